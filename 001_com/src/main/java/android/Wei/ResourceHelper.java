@@ -1,0 +1,27 @@
+package android.Wei;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+
+public class ResourceHelper extends Activity {
+
+    public static int getResourceId(Context Target, String ResName, String DefType, String Package) {
+        int ResourceId = 0;
+        if ((ResName == null) || (ResName == "")) {
+            return ResourceId;
+        } else {
+            PackageManager pm = Target.getPackageManager();
+            Resources resources;
+            String pckName = Package;
+            try {
+                resources = pm.getResourcesForApplication(pckName);
+                ResourceId = resources.getIdentifier(ResName, DefType, pckName);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return ResourceId;
+    }
+}
