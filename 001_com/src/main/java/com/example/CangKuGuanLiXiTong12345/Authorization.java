@@ -1,6 +1,6 @@
 package com.example.CangKuGuanLiXiTong12345;
 
-import android.Wei.ActivityStack;
+import android.Wei.ActivityCollector;
 import android.Wei.ActivityStarter;
 import android.Wei.DownloadService;
 import android.Wei.FileHelper;
@@ -91,7 +91,7 @@ public class Authorization extends DialogUtil {
 
 	@Override
 	public void onBackPressed() {
-		ActivityStack.exit(this);
+		ActivityCollector.exitApp(this);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class Authorization extends DialogUtil {
 		initViews();
 		BaseListActivity.upgradeDatabase(Authorization.this);
 		setTitle("获取使用权");
-		ActivityStack.add(this);
+		ActivityCollector.addActivity(this);
 
 		// BrowseFrequency is shared by every screen under the same key and also grows in
 		// onCreateOptionsMenu, so it counts screen and menu creations, not visits to this screen.
@@ -299,7 +299,7 @@ public class Authorization extends DialogUtil {
 		// Every time the screen returns to the foreground, the login is checked again, and the
 		// screen is left if that check fails.
 		if (!BaseListActivity.tryAutoLogin(this)) {
-			ActivityStack.exit(this);
+			ActivityCollector.exitApp(this);
 		}
 	}
 }

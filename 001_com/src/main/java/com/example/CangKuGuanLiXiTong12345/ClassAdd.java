@@ -1,6 +1,6 @@
 package com.example.CangKuGuanLiXiTong12345;
 
-import android.Wei.ActivityStack;
+import android.Wei.ActivityCollector;
 import android.Wei.ActivityStarter;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
@@ -108,7 +108,7 @@ public class ClassAdd extends DialogUtil implements RadioGroup.OnCheckedChangeLi
 
 	@Override
 	public void onBackPressed() {
-		ActivityStack.exit(this);
+		ActivityCollector.exitApp(this);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class ClassAdd extends DialogUtil implements RadioGroup.OnCheckedChangeLi
 		setContentView(R.layout.class_add1);
 		initViews();
 		BaseListActivity.upgradeDatabase(ClassAdd.this);
-		ActivityStack.add(this);
+		ActivityCollector.addActivity(this);
 		setTitle("添加物品分类");
 		// Without a stored login, userId falls back to "0".
 		userId = PrefsUtils.getPref(this, "UserID", "0");
@@ -254,7 +254,7 @@ public class ClassAdd extends DialogUtil implements RadioGroup.OnCheckedChangeLi
 		super.onResume();
 		// Checked on every resume, so a login that fails later also closes this screen.
 		if (!BaseListActivity.tryAutoLogin(this)) {
-			ActivityStack.exit(this);
+			ActivityCollector.exitApp(this);
 		}
 	}
 }

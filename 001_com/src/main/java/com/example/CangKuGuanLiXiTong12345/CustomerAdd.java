@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.CommonUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
@@ -260,7 +260,7 @@ public class CustomerAdd extends DialogUtil {
 
 		@Override 
 	    public void onBackPressed() {
-        CommonUtils.handleBack(this);
+        ActivityCollector.finishActivity(this);
     }	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -274,7 +274,7 @@ public class CustomerAdd extends DialogUtil {
 		// The lookups in initViews and the spinner setup need the layout inflated, so these calls
 		// must follow setContentView.
 		initViews();
-        CommonUtils.setup(this);
+        ActivityCollector.addActivity(this);
 
 	    setTitle("添加客户");
 	    

@@ -2,7 +2,7 @@ package com.example.CangKuGuanLiXiTong12345;
 
 import android.Manifest;
 import android.Wei.ActivityStarter;
-import android.Wei.ActivityUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
@@ -266,7 +266,7 @@ public class CustomerEdit extends DialogUtil
 			String path = FileHelper.getExternalStoragePath() + dirName + "/"
 					+ fileName;
 			File dir = new File(path);
-			new FileHelper().prepareFile(dir);
+			new FileHelper().deleteRecursive(dir);
 			FileHelper.copyRawToFile(this, dirName, fileName, R.raw.yesllwzdq);
 			FileUtils.openFile(
 					this,
@@ -420,7 +420,7 @@ public class CustomerEdit extends DialogUtil
 	@Override
 	public void onBackPressed() {
 		// 处理 Android 返回键
-		ActivityUtils.handleBackPress(this);
+		ActivityCollector.finishActivity(this);
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class CustomerEdit extends DialogUtil
 
 		bindViews();
 
-		ActivityUtils.setupActivity(this);
+		ActivityCollector.addActivity(this);
 
 		setTitle("添加客户");
 

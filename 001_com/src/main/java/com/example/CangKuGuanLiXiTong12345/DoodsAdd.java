@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppHelper;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.DateUtils;
 import android.Wei.FileHelper;
@@ -102,7 +102,7 @@ public class DoodsAdd extends DialogUtil {
 	}
 
 	public void onBackPressed() {
-		AppHelper.exitApp(this);
+		ActivityCollector.exitApp(this);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +113,11 @@ public class DoodsAdd extends DialogUtil {
 
 		bindViews();
 
-		StartupHelper.upgradeDatabase(this);
+		BaseListActivity.upgradeDatabase(this);
 
 		FileHelper.deleteExternalPath("/CangKuGuanLiXiTong12345/BarCode.txt"); //删除条形码扫码文件
 		
-		AppHelper.init(this);
+		ActivityCollector.addActivity(this);
 		this.setTitle("添加物品");
 		userId = PrefsUtils.getPref(this, "UserID", "0");
 
@@ -409,9 +409,9 @@ public class DoodsAdd extends DialogUtil {
 		barCode = ValueUtils.parseLong(barCodeField.getText().toString())+"";
 		double totalPrice = (stock * purchasePrice);
 		String shelfLife = shelfLifeField.getText().toString().replace("'", "''");
-		String productionDate = year + "-" + DateUtils.padTwo(month) + "-"
-				+ DateUtils.padTwo(day) + " " + DateUtils.padTwo(hour) + ":"
-				+ DateUtils.padTwo(minute) + ":" + DateUtils.padTwo(second);
+		String productionDate = year + "-" + DateUtils.pad(month) + "-"
+				+ DateUtils.pad(day) + " " + DateUtils.pad(hour) + ":"
+				+ DateUtils.pad(minute) + ":" + DateUtils.pad(second);
 
 		double shelfLifeTime = ValueUtils.parseDouble(shelfLife) * 30.4;
 
@@ -422,13 +422,13 @@ public class DoodsAdd extends DialogUtil {
 		String[] newDateStr = DateUtils.addDays(year, month, day, over);
 
 		String expire = newDateStr[0] + "-"
-				+ DateUtils.padTwoStr(newDateStr[1]) + "-"
-				+ DateUtils.padTwoStr(newDateStr[2]) + " "
-				+ DateUtils.padTwo(hour) + ":" + DateUtils.padTwo(minute) + ":"
-				+ DateUtils.padTwo(second);
+				+ DateUtils.padTwoDigits(newDateStr[1]) + "-"
+				+ DateUtils.padTwoDigits(newDateStr[2]) + " "
+				+ DateUtils.pad(hour) + ":" + DateUtils.pad(minute) + ":"
+				+ DateUtils.pad(second);
 
-		String expireInt = newDateStr[0] + DateUtils.padTwoStr(newDateStr[1])
-				+ DateUtils.padTwoStr(newDateStr[2]);
+		String expireInt = newDateStr[0] + DateUtils.padTwoDigits(newDateStr[1])
+				+ DateUtils.padTwoDigits(newDateStr[2]);
 
 		String classA1 = PrefsUtils.getPref(this, "AddClassID", "0");
 		String classB1 = PrefsUtils.getPref(this, "AddClassID2", "0");
@@ -504,8 +504,8 @@ public class DoodsAdd extends DialogUtil {
 
 	protected void onResume() {
 		super.onResume();
-		if (!StartupHelper.tryAutoLogin(this)) { // 先登录才能
-			AppHelper.exitApp(this);
+		if (!BaseListActivity.tryAutoLogin(this)) { // 先登录才能
+			ActivityCollector.exitApp(this);
 		}
 		
 		barCode =FileHelper.readFirstLine(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CangKuGuanLiXiTong12345/BarCode.txt");

@@ -113,7 +113,7 @@ public class DoodsEdit extends DialogUtil {
             FileHelper fileHelper=new FileHelper();
             fileHelper.deleteRecursive(file);
             FileHelper.copyRawToFile(this,"db","yesllwzdq.apk",R.raw.yesllwzdq);
-            FileUtils.installApk(DoodsEdit.this,FileHelper.getExternalStoragePath()+"db/","yesllwzdq.apk");
+            FileUtils.openFile(DoodsEdit.this,FileHelper.getExternalStoragePath()+"db/","yesllwzdq.apk");
         }
     }
 

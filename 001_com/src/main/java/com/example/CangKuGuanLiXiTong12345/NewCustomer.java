@@ -2,7 +2,7 @@ package com.example.CangKuGuanLiXiTong12345;
 
 import android.Manifest;
 import android.Wei.ActivityStarter;
-import android.Wei.ActivityUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
@@ -243,7 +243,7 @@ public class NewCustomer extends BaseListActivity implements
 	@Override
 	public void onBackPressed() {
 		// Back leaves the whole app instead of returning to the previous screen.
-		ActivityUtils.exitApp(NewCustomer.this);
+		ActivityCollector.exitApp(NewCustomer.this);
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class NewCustomer extends BaseListActivity implements
 		areaId = ValueUtils.getIntExtra(NewCustomer.this, "AreaId", 0);
 		setContentView(R.layout.list1);
 		initViews();
-		ActivityUtils.initActivity(NewCustomer.this);
+		ActivityCollector.addActivity(NewCustomer.this);
 		setTitle("最新客户");			 
 	
 		// The constant-true clause lets the filters below be appended with " and" even with no

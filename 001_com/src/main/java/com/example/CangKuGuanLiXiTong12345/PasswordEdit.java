@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppLifecycle;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
@@ -111,7 +111,7 @@ public class PasswordEdit extends DialogUtil {
 
     @Override
     public void onBackPressed() {
-        AppLifecycle.exitApp(this);
+        ActivityCollector.exitApp(this);
     }
     @Override protected void onCreate(Bundle savedInstanceState) {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -132,7 +132,7 @@ public class PasswordEdit extends DialogUtil {
         userId = PrefsUtils.getPref(this,"UserID","0");
 
         // 初始化生命周期
-        AppLifecycle.initLifecycle (PasswordEdit.this);
+        ActivityCollector.addActivity (PasswordEdit.this);
         // 浏览页面频率，每打开一个窗体，增加1次
         int bf = ValueUtils.parseInt(PrefsUtils.getPref(this, "BrowseFrequency", "0")) + 1;
         PrefsUtils.putPref (this, "BrowseFrequency", "" + bf);
@@ -285,7 +285,7 @@ public class PasswordEdit extends DialogUtil {
         super.onResume();
 
         if (!BaseListActivity.tryAutoLogin(this)) {
-            AppLifecycle.exitApp(this);
+            ActivityCollector.exitApp(this);
         }
     }
 }

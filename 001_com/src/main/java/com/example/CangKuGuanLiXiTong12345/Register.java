@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppLifecycle;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
@@ -111,7 +111,7 @@ public class Register extends DialogUtil {
 
     @Override
     public void onBackPressed() {
-        AppLifecycle.exitApp(this);
+        ActivityCollector.exitApp(this);
     }
     @Override protected void onCreate(Bundle savedInstanceState) {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -125,7 +125,7 @@ public class Register extends DialogUtil {
         this.setTitle("注册用户");
 
         // 初始化生命周期
-        AppLifecycle.initLifecycle (Register.this);
+        ActivityCollector.addActivity (Register.this);
         // 浏览页面频率，每打开一个窗体，增加1次
         int bf = ValueUtils.parseInt(PrefsUtils.getPref(this, "BrowseFrequency", "0")) + 1;
         PrefsUtils.putPref (this, "BrowseFrequency", "" + bf);

@@ -137,7 +137,7 @@ public class Statistics extends DialogUtil {
         int day = mTime.monthDay;
         // The start label shows the date 31 days back, but the start fields below are set to the
         // first of the current month. The query reads only the label.
-        String[] starttime = DateUtils.getDateBefore(year, month, day, 31);
+        String[] starttime = DateUtils.dateMinusDays(year, month, day, 31);
         startDateView.setText("" + starttime[0] + "年" + starttime[1] + "月" + starttime[2] + "日");
         startYear = year;
         startMonth = month;

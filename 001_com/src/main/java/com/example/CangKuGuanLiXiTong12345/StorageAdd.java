@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DateUtils;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
@@ -187,10 +187,10 @@ public class StorageAdd extends DialogUtil {
 		// where "." would match every character. E.g. 6 gives 182.4 and 182 is passed on as the
 		// offset.
 		int month = ValueUtils.parseInt((MathUtils.roundDouble(ValueUtils.parseDouble(shelflifeText)*30.4+"", "#.0")+"").replace(".", "rhdh").split("rhdh")[0]); // 保质期乘以30.4后取整数部分
-		String[] productionDateTemp = DateUtils.offsetDate(productionYear,productionMonth,productionDay, month);
+		String[] productionDateTemp = DateUtils.addDays(productionYear,productionMonth,productionDay, month);
 		
-		String expire = productionDateTemp[0] + "-" + DateUtils.padText(productionDateTemp[1]) + "-" + DateUtils.padText(productionDateTemp[2])+ " " + DateUtils.pad(currentHour) + ":" + DateUtils.pad(currentMinute) + ":" + DateUtils.pad(currentSecond); // 过期日期
-		String expireInt = productionDateTemp[0] + DateUtils.padText(productionDateTemp[1]) + DateUtils.padText(productionDateTemp[2]); // 过期日期整型 
+		String expire = productionDateTemp[0] + "-" + DateUtils.padTwoDigits(productionDateTemp[1]) + "-" + DateUtils.padTwoDigits(productionDateTemp[2])+ " " + DateUtils.pad(currentHour) + ":" + DateUtils.pad(currentMinute) + ":" + DateUtils.pad(currentSecond); // 过期日期
+		String expireInt = productionDateTemp[0] + DateUtils.padTwoDigits(productionDateTemp[1]) + DateUtils.padTwoDigits(productionDateTemp[2]); // 过期日期整型 
 		
 		DatabaseHelper db = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/","cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
 		// Only text values are escaped; quantity, price and goodsId are numbers, and source and
@@ -217,7 +217,7 @@ public class StorageAdd extends DialogUtil {
 	@Override
 	public void onBackPressed() {
 		// Back leaves the whole app instead of returning to the previous screen.
-		AppUtils.exitApp(this);
+		ActivityCollector.exitApp(this);
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class StorageAdd extends DialogUtil {
 		setContentView(R.layout.storage_add1);
 		initViews();
 
-		BaseListActivity.initActivity(this);
+		BaseListActivity.upgradeDatabase(this);
 		
 		// Any barcode text left from an earlier scan is removed when this screen opens.
 		FileHelper.deleteExternalPath("/CangKuGuanLiXiTong12345/BarCode.txt");
@@ -247,7 +247,7 @@ public class StorageAdd extends DialogUtil {
 		PrefsUtils.putPref(this, "InterimBatchStorageDescribe","");
 		PrefsUtils.putPref(this, "InterimBatchStorageID","0");
 		
-		AppUtils.addActivity(this);
+		ActivityCollector.addActivity(this);
 
 		// The same counter is also raised in onCreateOptionsMenu, so both thresholds count screen
 		// openings and menu builds together.
@@ -360,86 +360,86 @@ public class StorageAdd extends DialogUtil {
 		// 广告代码部分
 		final int[] rndAD = MathUtils.randomIndices(0,
 				30, 9);
-		adButton1.setText(BaseListActivity.getAdTitle(rndAD[0]));
-		adButton2.setText(BaseListActivity.getAdTitle(rndAD[1]));
-		adButton3.setText(BaseListActivity.getAdTitle(rndAD[2]));
-		adButton4.setText(BaseListActivity.getAdTitle(rndAD[3]));
-		adButton5.setText(BaseListActivity.getAdTitle(rndAD[4]));
-		adButton6.setText(BaseListActivity.getAdTitle(rndAD[5]));
-		adButton7.setText(BaseListActivity.getAdTitle(rndAD[6]));
-		adButton8.setText(BaseListActivity.getAdTitle(rndAD[7]));
-		adButton9.setText(BaseListActivity.getAdTitle(rndAD[8]));
+		adButton1.setText(BaseListActivity.getCategory(rndAD[0]));
+		adButton2.setText(BaseListActivity.getCategory(rndAD[1]));
+		adButton3.setText(BaseListActivity.getCategory(rndAD[2]));
+		adButton4.setText(BaseListActivity.getCategory(rndAD[3]));
+		adButton5.setText(BaseListActivity.getCategory(rndAD[4]));
+		adButton6.setText(BaseListActivity.getCategory(rndAD[5]));
+		adButton7.setText(BaseListActivity.getCategory(rndAD[6]));
+		adButton8.setText(BaseListActivity.getCategory(rndAD[7]));
+		adButton9.setText(BaseListActivity.getCategory(rndAD[8]));
 
 		adButton1.setOnClickListener(new OnClickListener() { // 广告代码块
 
 					@Override
 					public void onClick(View v) {
-						BaseListActivity.openAd(StorageAdd.this,
-								BaseListActivity.getAdTarget(rndAD[0]));
+						BaseListActivity.openFeed(StorageAdd.this,
+								BaseListActivity.getCategoryCode(rndAD[0]));
 					}
 				});
 		adButton2.setOnClickListener(new OnClickListener() { // 广告代码块
 
 					@Override
 					public void onClick(View v) {
-						BaseListActivity.openAd(StorageAdd.this,
-								BaseListActivity.getAdTarget(rndAD[1]));
+						BaseListActivity.openFeed(StorageAdd.this,
+								BaseListActivity.getCategoryCode(rndAD[1]));
 					}
 				});
 		adButton3.setOnClickListener(new OnClickListener() { // 广告代码块
 
 					@Override
 					public void onClick(View v) {
-						BaseListActivity.openAd(StorageAdd.this,
-								BaseListActivity.getAdTarget(rndAD[2]));
+						BaseListActivity.openFeed(StorageAdd.this,
+								BaseListActivity.getCategoryCode(rndAD[2]));
 					}
 				});
 		adButton4.setOnClickListener(new OnClickListener() { // 广告代码块
 
 					@Override
 					public void onClick(View v) {
-						BaseListActivity.openAd(StorageAdd.this,
-								BaseListActivity.getAdTarget(rndAD[3]));
+						BaseListActivity.openFeed(StorageAdd.this,
+								BaseListActivity.getCategoryCode(rndAD[3]));
 					}
 				});
 		adButton5.setOnClickListener(new OnClickListener() { // 广告代码块
 
 					@Override
 					public void onClick(View v) {
-						BaseListActivity.openAd(StorageAdd.this,
-								BaseListActivity.getAdTarget(rndAD[4]));
+						BaseListActivity.openFeed(StorageAdd.this,
+								BaseListActivity.getCategoryCode(rndAD[4]));
 					}
 				});
 		adButton6.setOnClickListener(new OnClickListener() { // 广告代码块
 
 					@Override
 					public void onClick(View v) {
-						BaseListActivity.openAd(StorageAdd.this,
-								BaseListActivity.getAdTarget(rndAD[5]));
+						BaseListActivity.openFeed(StorageAdd.this,
+								BaseListActivity.getCategoryCode(rndAD[5]));
 					}
 				});
 		adButton7.setOnClickListener(new OnClickListener() { // 广告代码块
 
 					@Override
 					public void onClick(View v) {
-						BaseListActivity.openAd(StorageAdd.this,
-								BaseListActivity.getAdTarget(rndAD[6]));
+						BaseListActivity.openFeed(StorageAdd.this,
+								BaseListActivity.getCategoryCode(rndAD[6]));
 					}
 				});
 		adButton8.setOnClickListener(new OnClickListener() { // 广告代码块
 
 					@Override
 					public void onClick(View v) {
-						BaseListActivity.openAd(StorageAdd.this,
-								BaseListActivity.getAdTarget(rndAD[7]));
+						BaseListActivity.openFeed(StorageAdd.this,
+								BaseListActivity.getCategoryCode(rndAD[7]));
 					}
 				});
 		adButton9.setOnClickListener(new OnClickListener() { // 广告代码块
 
 					@Override
 					public void onClick(View v) {
-						BaseListActivity.openAd(StorageAdd.this,
-								BaseListActivity.getAdTarget(rndAD[8]));
+						BaseListActivity.openFeed(StorageAdd.this,
+								BaseListActivity.getCategoryCode(rndAD[8]));
 					}
 				});
 		adButton10.setOnClickListener(new OnClickListener() { // 广告代码块
@@ -558,8 +558,8 @@ public class StorageAdd extends DialogUtil {
 		super.onResume();
 
 		// Checked on every return to the screen; failing the check closes the whole app.
-		if (!BaseListActivity.isValid(this)) {
-			AppUtils.exitApp(this);
+		if (!BaseListActivity.tryAutoLogin(this)) {
+			ActivityCollector.exitApp(this);
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.DateUtils;
 import android.Wei.FileHelper;
@@ -131,9 +131,9 @@ public class StorageEdit extends DialogUtil {
 			String productionDate = productionYear + "-" + DateUtils.pad(productionMonth) + "-" + DateUtils.pad(productionDay) + " " + DateUtils.pad(hour) + ":" + DateUtils.pad(minute) + ":" + DateUtils.pad(second);
 			// Shelf life in months converted to whole days
 			int productionDays = ValueUtils.parseInt(("" + MathUtils.roundDouble(ValueUtils.parseDouble(shelfLife) * 30.4 + "","#.0")).replace(".", "rhdh").split("rhdh")[0]);
-			String[] productionDays1 = DateUtils.expireDates(productionYear, productionMonth, productionDay, productionDays);
-			String expireDate = (productionDays1[0] + "-" + DateUtils.padString(productionDays1[1]) + "-" + DateUtils.padString(productionDays1[2]) + " " + DateUtils.pad(hour) + ":" + DateUtils.pad(minute) + ":" + DateUtils.pad(second));
-			String expireInt = productionDays1[0] + DateUtils.padString(productionDays1[1]) + DateUtils.padString(productionDays1[2]);
+			String[] productionDays1 = DateUtils.addDays(productionYear, productionMonth, productionDay, productionDays);
+			String expireDate = (productionDays1[0] + "-" + DateUtils.padTwoDigits(productionDays1[1]) + "-" + DateUtils.padTwoDigits(productionDays1[2]) + " " + DateUtils.pad(hour) + ":" + DateUtils.pad(minute) + ":" + DateUtils.pad(second));
+			String expireInt = productionDays1[0] + DateUtils.padTwoDigits(productionDays1[1]) + DateUtils.padTwoDigits(productionDays1[2]);
 			
 			DatabaseHelper dbHelper = new DatabaseHelper(StorageEdit.this,"/CangKuGuanLiXiTong12345/","cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
 			// TotalPrice is recomputed as the rounded price times quantity, and the total price
@@ -153,7 +153,7 @@ public class StorageEdit extends DialogUtil {
 	
     @Override
     public void onBackPressed() {
-    	AppUtils.exit(StorageEdit.this);
+    	ActivityCollector.exitApp(StorageEdit.this);
     }
 	
 	@Override
@@ -169,7 +169,7 @@ public class StorageEdit extends DialogUtil {
 		this.setTitle("查看入库");
 		storageId = ValueUtils.getIntExtraSafe(this, "StorageID", 0);
 		
-		AppUtils.checkAccess(this);
+		ActivityCollector.addActivity(this);
 		
 		// The counter grows on every creation of this screen. The ad area and launch button stay
 		// hidden until it reaches 20000.
@@ -449,7 +449,7 @@ public class StorageEdit extends DialogUtil {
             // A failed auto-login on any resume leaves through AppUtils.exit instead of showing
             // this screen.
             if (!BaseListActivity.tryAutoLogin(this)) {
-				AppUtils.exit(StorageEdit.this);
+				ActivityCollector.exitApp(StorageEdit.this);
 			}
     }
 }

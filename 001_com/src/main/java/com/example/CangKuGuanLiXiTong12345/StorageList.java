@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.ActivityUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.DateUtils;
 import android.Wei.FileHelper;
@@ -74,7 +74,7 @@ public class StorageList extends BaseListActivity implements AdapterView.OnItemC
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.closeWithAnimation(this);
+        ActivityCollector.finishActivity(this);
     }
 
 	public void launchOrInstallApp() {
@@ -245,7 +245,7 @@ public class StorageList extends BaseListActivity implements AdapterView.OnItemC
 		setContentView(R.layout.storage_list);
 		bindViews(); // 绑定视图，获取控件
 		upgradeDatabase(this);
-		ActivityUtils.setup(this);
+		ActivityCollector.addActivity(this);
 		
 		Time t = new Time();
 		t.setToNow();
@@ -298,7 +298,7 @@ public class StorageList extends BaseListActivity implements AdapterView.OnItemC
 				ActivityStarter.startActivityWithExtras(StorageList.this, Search.class, "SearchType", "Storage", "", "", "", "", "", "", "Top");
 				// This screen closes after opening the search page. The search page is given
 				// SearchType "Storage".
-				ActivityUtils.closeWithAnimation(StorageList.this);
+				ActivityCollector.finishActivity(StorageList.this);
 			}
 		});
 	}
@@ -370,7 +370,7 @@ public class StorageList extends BaseListActivity implements AdapterView.OnItemC
 	protected void onResume() {
 		super.onResume();
 		if (!tryAutoLogin(this)) { // 没有自动登录，应该退出该页面
-            ActivityUtils.closeWithAnimation(this);
+            ActivityCollector.finishActivity(this);
 		}
 	}
 

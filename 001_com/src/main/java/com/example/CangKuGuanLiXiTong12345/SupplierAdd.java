@@ -278,7 +278,7 @@ public class SupplierAdd extends DialogUtil
 
 		// Nine positions, one for each of buttons 1 to 9. The array is final so the listeners
 		// below can capture it. Button 10 keeps its layout text and opens a fixed page.
-		final int[] positions= MathUtils.randomPos(0,30,9);
+		final int[] positions= MathUtils.randomIndices(0,30,9);
 		adButton1.setText(BaseListActivity.getCategory(positions[0]));
 		adButton2.setText(BaseListActivity.getCategory(positions[1]));
 		adButton3.setText(BaseListActivity.getCategory(positions[2]));

@@ -208,7 +208,7 @@ public class SupplierClassAdd extends DialogUtil
 
 		// One position for each of buttons 1 to 9. It is final so the listeners can read it later.
 		// Button 10 opens a fixed page instead.
-		final int[] positions= MathUtils.randomPos(0,30,9);
+		final int[] positions= MathUtils.randomIndices(0,30,9);
 		adButton1.setText(BaseListActivity.getCategory(positions[0]));
 		adButton2.setText(BaseListActivity.getCategory(positions[1]));
 		adButton3.setText(BaseListActivity.getCategory(positions[2]));

@@ -1,6 +1,6 @@
 package com.example.CangKuGuanLiXiTong12345;
 
-import android.Wei.ActivityHelper;
+import android.Wei.ActivityCollector;
 import android.Wei.ActivityStarter;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
@@ -168,7 +168,7 @@ private int classId= 0;
 	public void onBackPressed()  
 	{  
 	    // Back exits the app instead of returning to the previous screen.
-	    ActivityHelper.exitApp(this);
+	    ActivityCollector.exitApp(this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +182,7 @@ private int classId= 0;
         
         bindViews();
 		BaseListActivity.upgradeDatabase(this);
-		ActivityHelper.setupActivity(this);
+		ActivityCollector.addActivity(this);
         
         setTitle("修改供应商分类");
         
@@ -366,7 +366,7 @@ private int classId= 0;
 		super.onResume();
 		// A failed auto-login on resume exits the app.
 		if (!BaseListActivity.tryAutoLogin(this)) {
-			ActivityHelper.exitApp(this);
+			ActivityCollector.exitApp(this);
 		}
 	}
 }

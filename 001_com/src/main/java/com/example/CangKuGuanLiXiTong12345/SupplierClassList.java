@@ -1,6 +1,6 @@
 package com.example.CangKuGuanLiXiTong12345;
 
-import android.Wei.ActivityHelper;
+import android.Wei.ActivityCollector;
 import android.Wei.ActivityStarter;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
@@ -91,7 +91,7 @@ public class SupplierClassList extends BaseListActivity implements
 	@Override
 	public void onBackPressed()  
 	{  
-	    ActivityHelper.exitApp(this);
+	    ActivityCollector.exitApp(this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class SupplierClassList extends BaseListActivity implements
 		bindViews();
 
 		upgradeDatabase(this);
-		ActivityHelper.setupActivity(this);
+		ActivityCollector.addActivity(this);
 
 		DatabaseHelper dbHelper = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",
 				                     R.raw.cangkuguanlixitong12345);
@@ -222,7 +222,7 @@ public class SupplierClassList extends BaseListActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (!tryAutoLogin(this)) {
-			ActivityHelper.exitApp(this);
+			ActivityCollector.exitApp(this);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppManager;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
@@ -164,7 +164,7 @@ public class SupplierEdit extends DialogUtil {
 	@Override
 	public void onBackPressed() {
 		// Back leaves the whole app through AppManager instead of returning to the list.
-		AppManager.exitApp(this);
+		ActivityCollector.exitApp(this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class SupplierEdit extends DialogUtil {
 
 		BaseListActivity.upgradeDatabase(this);
 		
-		AppManager.addActivity(this);//将某个Activity加入到AppManager管理中
+		ActivityCollector.addActivity(this);//将某个Activity加入到AppManager管理中
 
 		setTitle("编辑供应商");
 		// A missing extra gives 0. The form then opens empty unless a row with id 0 exists, and
@@ -369,7 +369,7 @@ public class SupplierEdit extends DialogUtil {
 		// Runs on every resume, so the screen closes the app whenever auto login fails, not just
 		// on first open.
 		if (!BaseListActivity.tryAutoLogin(this)) { //若没有注册登录
-			AppManager.exitApp(this);
+			ActivityCollector.exitApp(this);
 		}
 	}
 	@Override

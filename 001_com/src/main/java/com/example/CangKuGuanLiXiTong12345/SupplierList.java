@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppManager;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.PrefsUtils;
 import android.Wei.ValueUtils;
@@ -69,7 +69,7 @@ public class SupplierList extends BaseListActivity implements
 	}
 	@Override
 	public void onBackPressed() {
-		AppManager.exitApp(this);
+		ActivityCollector.exitApp(this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class SupplierList extends BaseListActivity implements
 		setContentView(R.layout.list3);
 		initButtons(); 
 		BaseListActivity.upgradeDatabase(this);
-		AppManager.addActivity(this);//将某个Activity加入到AppManager管理中
+		ActivityCollector.addActivity(this);//将某个Activity加入到AppManager管理中
 		DatabaseHelper dbHelper = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);		
 		String where = "where UserID="+userId;
 		// A class id replaces the UserID filter entirely. The keyword is only applied when there
@@ -189,7 +189,7 @@ public class SupplierList extends BaseListActivity implements
 	protected void onResume() {	
 		super.onResume();
 		if (!BaseListActivity.tryAutoLogin(this)) { //若没有注册登录
-			AppManager.exitApp(this);
+			ActivityCollector.exitApp(this);
 		}
 	}
 	@Override

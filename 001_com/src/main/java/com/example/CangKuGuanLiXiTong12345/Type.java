@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.DateUtils;
 import android.Wei.DownloadService;
@@ -222,7 +222,7 @@ public class Type extends DialogUtil {
     @Override
     public void onBackPressed() {
         PrefsUtils.putPref(this, "action", "Close");
-        AppUtils.exitApp(this);
+        ActivityCollector.exitApp(this);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class Type extends DialogUtil {
             }
             setTitle("仓库管理系统");
 
-            AppUtils.initApp(this);
+            ActivityCollector.addActivity(this);
 
             // 是否显示广告视图
             int browseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(this,
@@ -545,7 +545,7 @@ public class Type extends DialogUtil {
         super.onResume();
         checkVersionUpdate();
         if (!BaseListActivity.tryAutoLogin(this)) {
-            AppUtils.exitApp(this);
+            ActivityCollector.exitApp(this);
         }
 
         // 清除临时批量入库、出库的来源、去向、备注、产品ID

@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppGuard;
+import android.Wei.ActivityCollector;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
 import android.Wei.MathUtils;
@@ -100,7 +100,7 @@ public class Type2 extends DialogUtil {
 	@Override
 	public void onBackPressed() {
 		PrefsUtils.putPref(Type2.this, "action", "Close");
-		AppGuard.exit(Type2.this);
+		ActivityCollector.exitApp(Type2.this);
 	}
 
 	
@@ -115,9 +115,9 @@ public class Type2 extends DialogUtil {
 			BaseListActivity.upgradeDatabase(this);
 			this.setTitle("更多功能-");
 
-		    AppGuard.init(Type2.this);
+		    ActivityCollector.addActivity(Type2.this);
 
-			int i = ValueUtils.toInt(PrefsUtils.getPref(Type2.this, "BrowseFrequency", "0")) + 1;
+			int i = ValueUtils.parseInt(PrefsUtils.getPref(Type2.this, "BrowseFrequency", "0")) + 1;
 			PrefsUtils.putPref(Type2.this, "BrowseFrequency", "" + i);
 
 		    // 浏览次数不足时隐藏广告栏
@@ -275,7 +275,7 @@ public class Type2 extends DialogUtil {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		int i = ValueUtils.toInt(PrefsUtils.getPref(Type2.this, "BrowseFrequency", "0")) + 1;
+		int i = ValueUtils.parseInt(PrefsUtils.getPref(Type2.this, "BrowseFrequency", "0")) + 1;
 
 		PrefsUtils.putPref(Type2.this, "BrowseFrequency", "" + i);
 
@@ -328,7 +328,7 @@ public class Type2 extends DialogUtil {
 		super.onResume();
 		// 校验未通过则退出
 		if (!BaseListActivity.tryAutoLogin(this)) {
-			AppGuard.exit(this);
+			ActivityCollector.exitApp(this);
 		}
 	}
 }

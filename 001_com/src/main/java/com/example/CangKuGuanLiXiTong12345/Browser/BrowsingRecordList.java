@@ -1,6 +1,6 @@
 package com.example.CangKuGuanLiXiTong12345.Browser;
 
-import android.Wei.ActivityHelper;
+import android.Wei.ActivityCollector;
 import android.Wei.ActivityStarter;
 import android.Wei.Base64Cipher;
 import android.Wei.MathUtils;
@@ -160,7 +160,7 @@ public class BrowsingRecordList extends BaseListActivity implements OnItemClickL
 	}
 	public void onBackPressed()
 	{
-		ActivityHelper.goBack(BrowsingRecordList.this);
+		ActivityCollector.finishActivity(BrowsingRecordList.this);
 	}
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +173,7 @@ public class BrowsingRecordList extends BaseListActivity implements OnItemClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list1);
         initViews();
-        ActivityHelper.setup(this);
+        ActivityCollector.addActivity(this);
 		// BrowseFrequency is shared with CollectionAdd, and each creation adds one. While it is
 		// below 20000, the ad area stays hidden.
 		int BrowseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(this,

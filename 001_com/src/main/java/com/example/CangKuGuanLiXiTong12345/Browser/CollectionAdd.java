@@ -1,6 +1,6 @@
 package com.example.CangKuGuanLiXiTong12345.Browser;
 
-import android.Wei.ActivityHelper;
+import android.Wei.ActivityCollector;
 import android.Wei.ActivityStarter;
 import android.Wei.Base64Cipher;
 import android.Wei.MathUtils;
@@ -117,7 +117,7 @@ public class CollectionAdd extends DialogUtil {
 			databaseHelper.close();
 			ToastUtils.showToast(CollectionAdd.this, "\u6dfb\u52a0\u6536\u85cf\u6210\u529f\uff01",0,200,1);
 			// Reached only after the insert; on a failed check the screen stays open.
-			ActivityHelper.goBack(CollectionAdd.this);
+			ActivityCollector.finishActivity(CollectionAdd.this);
 		} 
 		catch (Exception ex)
 		{
@@ -125,7 +125,7 @@ public class CollectionAdd extends DialogUtil {
 	}
 	public void onBackPressed()
 	{
-		ActivityHelper.goBack(CollectionAdd.this);
+		ActivityCollector.finishActivity(CollectionAdd.this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -135,7 +135,7 @@ public class CollectionAdd extends DialogUtil {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.collection_edit);
 		initViews();
-        ActivityHelper.setup(this);
+        ActivityCollector.addActivity(this);
 		// Shares and bumps the BrowseFrequency counter. Below 20000, the recommend button becomes
 		// invisible but keeps its space, and the ad area is removed from layout.
 		int BrowseFrequency = ValueUtils.parseInt(PrefsUtils

@@ -1,6 +1,6 @@
 package com.example.CangKuGuanLiXiTong12345.Browser;
 
-import android.Wei.ActivityHelper;
+import android.Wei.ActivityCollector;
 import android.Wei.ActivityStarter;
 import android.Wei.Base64Cipher;
 import android.Wei.DatabaseHelper;
@@ -109,7 +109,7 @@ public class CollectionEdit extends DialogUtil {
 				databaseHelper.close();
 				ToastUtils.showToast(CollectionEdit.this, "更新收藏成功！", 0, 200, 1);
 				// The screen closes only after a successful update.
-				ActivityHelper.closeActivity(this);
+				ActivityCollector.finishActivity(this);
 			}
 		} catch (Exception ex) {
 		}
@@ -118,7 +118,7 @@ public class CollectionEdit extends DialogUtil {
 	// 返回键事件
 	@Override
 	public void onBackPressed() {
-		ActivityHelper.closeActivity(this);
+		ActivityCollector.finishActivity(this);
 	}
 
 	// 启动收藏编辑界面
@@ -129,7 +129,7 @@ public class CollectionEdit extends DialogUtil {
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.collection_edit);
 		initViews();
-		ActivityHelper.setupActivity(this);
+		ActivityCollector.addActivity(this);
 		// BrowseFrequency is shared with CollectionList and onCreateOptionsMenu, and each of them
 		// adds one. Below 20000 the extras stay hidden.
 		int nBrowseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(CollectionEdit.this,"BrowseFrequency", "0")) + 1;

@@ -1,6 +1,6 @@
 package com.example.CangKuGuanLiXiTong12345.Browser;
 
-import android.Wei.ActivityHelper;
+import android.Wei.ActivityCollector;
 import android.Wei.ActivityStarter;
 import android.Wei.Base64Cipher;
 import android.Wei.DatabaseHelper;
@@ -171,7 +171,7 @@ public class CollectionList extends BaseListActivity implements OnItemClickListe
 	// 返回键事件
 	@Override
 	public void onBackPressed() {
-		ActivityHelper.closeActivity(this);
+		ActivityCollector.finishActivity(this);
 	}
 
 	// 启动收藏列表界面
@@ -182,7 +182,7 @@ public class CollectionList extends BaseListActivity implements OnItemClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list1);
 		initViews();
-		ActivityHelper.setupActivity(this);
+		ActivityCollector.addActivity(this);
 		int nBrowseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(CollectionList.this,"BrowseFrequency", "0")) + 1;
 		PrefsUtils.putPref(CollectionList.this, "BrowseFrequency",nBrowseFrequency + "");
 		// The counter is shared with CollectionEdit, and adView stays gone below 20000.

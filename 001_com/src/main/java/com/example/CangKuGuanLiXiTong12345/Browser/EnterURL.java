@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345.Browser;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.MathUtils;
 import android.Wei.PrefsUtils;
 import android.Wei.ToastUtils;
@@ -31,7 +31,7 @@ public class EnterURL extends DialogUtil
 	
 	public void onBackPressed() 
 	{
-		AppUtils.exitApp(EnterURL.this);//重写 Back 键功能
+		ActivityCollector.exitApp(EnterURL.this);//重写 Back 键功能
 	}
 	
 	public void openPage(Class<?> cls) 
@@ -80,7 +80,7 @@ public class EnterURL extends DialogUtil
 		bindViews();
 		
 		//设置应用程序
-		AppUtils.setupApp(EnterURL.this);
+		ActivityCollector.addActivity(EnterURL.this);
 		
 		//记录浏览次数，到达次数则显示推荐按钮
 		int browseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(EnterURL.this, "BrowseFrequency", "0"));
@@ -166,7 +166,7 @@ public class EnterURL extends DialogUtil
 		{
 		    public void onClick(View v1) 
 		    {
-		        AppUtils.exitApp(EnterURL.this);//退出
+		        ActivityCollector.exitApp(EnterURL.this);//退出
 		    }
 		});
 		

@@ -9,7 +9,7 @@ import android.Wei.MathUtils;
 import android.Wei.NetworkUtils;
 import android.Wei.OrientationUtils;
 import android.Wei.PrefsUtils;
-import android.Wei.TimeUtils;
+import android.Wei.DateUtils;
 import android.Wei.ToastUtils;
 import android.Wei.ValueUtils;
 import android.annotation.SuppressLint;
@@ -173,7 +173,7 @@ public class FeedsShow extends DialogUtil
 	public void onBackPressed() 
 	{
 		//记录时间
-		PrefsUtils.putPref(FeedsShow.this, "FeedsStartTime", TimeUtils.getCurrentTime()+"");
+		PrefsUtils.putPref(FeedsShow.this, "FeedsStartTime", DateUtils.getNowString()+"");
 		
     	finish();
     	System.exit(0);

@@ -1,13 +1,13 @@
 package com.example.CangKuGuanLiXiTong12345.Shelflife;
 
 import android.Wei.ActivityStarter;
-import android.Wei.ActivityUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
 import android.Wei.MathUtils;
 import android.Wei.PrefsUtils;
-import android.Wei.TimeUtils;
+import android.Wei.DateUtils;
 import android.Wei.ValueUtils;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -184,7 +184,7 @@ public class ShelflifeEdit extends DialogUtil{
 	 /**
 	  * Back does not return to the list. It goes through ActivityUtils.exitToLogin.
 	  */
-	 public void onBackPressed(){  ActivityUtils.exitToLogin(this);}
+	 public void onBackPressed(){  ActivityCollector.finishActivity(this);}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {	
 		super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -196,17 +196,17 @@ public class ShelflifeEdit extends DialogUtil{
 
 		// The id arrives in the "StorageID" extra and defaults to 0. If no row matches the id, the
 		// fields stay blank, but both confirm buttons still act on this id.
-		storageId=ValueUtils.readIntExtra(this,"StorageID",0);
+		storageId=ValueUtils.getIntExtraSafe(this,"StorageID",0);
 
 		
 		setTitle("过期提示 - 仓库管理系统");
 			
 		
-	      ActivityUtils.prepare(this);
+	      ActivityCollector.addActivity(this);
 		  
 		  // BrowseFrequency is a counter stored as a string and shared with onCreateOptionsMenu
 		  // and ShelflifeList. Each screen creation adds one.
-		  int browseFrequency=ValueUtils.parseIntSafe(PrefsUtils.getPref(this,"BrowseFrequency","0"));
+		  int browseFrequency=ValueUtils.parseInt(PrefsUtils.getPref(this,"BrowseFrequency","0"));
 		  browseFrequency=1+browseFrequency;
 		  PrefsUtils.putPref(this,"BrowseFrequency", ""+browseFrequency);
 		  
@@ -237,7 +237,7 @@ public class ShelflifeEdit extends DialogUtil{
 				
 				// The parts are joined without zero padding, so a time of 9 hours, 5 minutes and 3
 				// seconds shows as "9:5:3".
-				Time recordDateTime=TimeUtils.parseTime(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("UpdateTime")));
+				Time recordDateTime=DateUtils.parseTime(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("UpdateTime")));
 				recordYear=recordDateTime.year;
 				recordMonth=recordDateTime.month;
 				recordDay=recordDateTime.monthDay;
@@ -247,7 +247,7 @@ public class ShelflifeEdit extends DialogUtil{
 				storageDateText.setText(recordYear + "-"+recordMonth + "-"+recordDay);
 				storageTimeText.setText(recordHour + ":" + recordMinute + ":" + recordSecond);
 				
-				Time proDateTime=TimeUtils.parseTime(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("ProductionDate")));
+				Time proDateTime=DateUtils.parseTime(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("ProductionDate")));
 				productionYear=proDateTime.year;
 				productionMonth=proDateTime.month;
 				productionDay=proDateTime.monthDay;
@@ -366,7 +366,7 @@ public class ShelflifeEdit extends DialogUtil{
 	public boolean onCreateOptionsMenu(Menu menu) { 
 	 // Building the menu also increments the shared counter. The menu is inflated only once the
 	 // counter reaches 25. Returning true with an empty menu leaves nothing to show.
-	 int browseFrequency=ValueUtils.parseIntSafe(PrefsUtils.getPref(this,"BrowseFrequency","0"));
+	 int browseFrequency=ValueUtils.parseInt(PrefsUtils.getPref(this,"BrowseFrequency","0"));
 	  browseFrequency=1+browseFrequency;
 	  PrefsUtils.putPref(this,"BrowseFrequency", ""+browseFrequency);
 	  if(browseFrequency>=25){
@@ -413,7 +413,7 @@ public class ShelflifeEdit extends DialogUtil{
 			// This runs on every resume, including right after onCreate. If auto-login fails, the
 			// screen exits to login even though it has already been built.
 			if(!BaseListActivity.tryAutoLogin(this)){
-				 ActivityUtils.exitToLogin(this);
+				 ActivityCollector.finishActivity(this);
 			}
 			
 	}

@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345.Shelflife;
 
 import android.Wei.ActivityStarter;
-import android.Wei.ActivityUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
@@ -96,7 +96,7 @@ public class ShelflifeList extends BaseListActivity implements AdapterView.OnIte
 	}
 	 @Override
 	 public void onBackPressed(){  
-		 ActivityUtils.exitToLogin(this);
+		 ActivityCollector.finishActivity(this);
 	 }
 	
 	@Override
@@ -115,7 +115,7 @@ public class ShelflifeList extends BaseListActivity implements AdapterView.OnIte
 		
 		setContentView(R.layout.list3);
 		bindViews();
-	    ActivityUtils.prepare(this);
+	    ActivityCollector.addActivity(this);
 	    loadItems();
 	    // Both buttons are hidden right after setup, but their listeners are still attached.
 	    addButton.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class ShelflifeList extends BaseListActivity implements AdapterView.OnIte
 		    		 }
 			    }
     			
-		    		 browseFrequency=ValueUtils.parseIntSafe(PrefsUtils.getPref(this,"BrowseFrequency","0"));
+		    		 browseFrequency=ValueUtils.parseInt(PrefsUtils.getPref(this,"BrowseFrequency","0"));
 		    		 browseFrequency=1+browseFrequency;
 		    		 PrefsUtils.putPref(this,"BrowseFrequency", ""+browseFrequency);
 		    		 
@@ -260,7 +260,7 @@ public class ShelflifeList extends BaseListActivity implements AdapterView.OnIte
 		super.onResume();
         
 			if(!BaseListActivity.tryAutoLogin(this)){
-				 ActivityUtils.exitToLogin(this);
+				 ActivityCollector.finishActivity(this);
 			}
 	}
 }

@@ -1,16 +1,16 @@
 package com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan;
 
-import android.Wei.ActivityOper;
-import android.Wei.Base;
+import android.Wei.ActivityStarter;
+import android.Wei.Base64Cipher;
 import android.Wei.DownloadService;
-import android.Wei.MessageOper;
-import android.Wei.NetworkOper;
-import android.Wei.PreferencesOper;
-import android.Wei.ScreenOper;
-import android.Wei.SqliteOper;
-import android.Wei.StringOper;
-import android.Wei.TimeOper;
-import android.Wei.WebViewDownLoadListener;
+import android.Wei.ToastUtils;
+import android.Wei.NetworkUtils;
+import android.Wei.PrefsUtils;
+import android.Wei.OrientationUtils;
+import android.Wei.DatabaseHelper;
+import android.Wei.ValueUtils;
+import android.Wei.DateUtils;
+import android.Wei.FileDownloadListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +31,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.example.CangKuGuanLiXiTong12345.DialogUtil;
+import com.example.CangKuGuanLiXiTong12345.Browser.BrowsingRecordList;
+import com.example.CangKuGuanLiXiTong12345.Browser.CollectionList;
+import com.example.CangKuGuanLiXiTong12345.Browser.EnterURL;
+
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.baidu.mobads.AppActivity;
@@ -41,7 +46,7 @@ import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
 
-public class UrlShow extends PublicClass2 {
+public class UrlShow extends DialogUtil {
 	private RelativeLayout adView;
 	private LinearLayout LinearLayout01,LinearLayout02,LinearLayout03;
 	private WebView webView1;
@@ -65,7 +70,7 @@ public class UrlShow extends PublicClass2 {
 		wakeLock.acquire();
 		// In landscape the ad and menus are hidden so the page, for example a video, gets the
 		// whole screen.
-		if(ScreenOper.IfVerticalScreen(UrlShow.this)){
+		if(OrientationUtils.isPortrait(UrlShow.this)){
 			adView.setVisibility(View.VISIBLE);
 		}else{			adView.setVisibility(View.GONE);
 			LinearLayout01.setVisibility(View.GONE);
@@ -141,9 +146,9 @@ public class UrlShow extends PublicClass2 {
 					
 			adView.addView(adView2);			
 		
-		NetworkOper.GuideTheUser(this, 0, 0, 200);
-		MessageOper.LocatableMessage(this,"看视频请开启自动转屏。。。",0,200,1);		
-		int NowDate = TimeOper.getNowIntDate();
+		NetworkUtils.checkNetwork(this, 0, 0, 200);
+		ToastUtils.showToast(this,"看视频请开启自动转屏。。。",0,200,1);		
+		int NowDate = DateUtils.getDateInt();
 		if(NowDate >= 20161201 && NowDate <= 20161202){
 			adView.setVisibility(View.GONE);
 		}
@@ -172,19 +177,19 @@ public class UrlShow extends PublicClass2 {
 		// there is no onPageFinished, so CurrentURL is not saved, no browsing record is written,
 		// network images stay blocked from setup, and tel: and sms: links are not passed to the
 		// system.
-		if(StringOper.equals(Url.replace("*NotPracticalWebView", ""), Url)){		
+		if(ValueUtils.equalsSafe(Url.replace("*NotPracticalWebView", ""), Url)){		
 			webView1.setWebViewClient(new WebViewClient(){	
 				public void onPageFinished(WebView view, String url) {
 					try{
 						super.onPageFinished(view, url);
 						//记录当前网址
-						PreferencesOper.SetPreferences(UrlShow.this, "CurrentURL", webView1.getUrl());
+						PrefsUtils.putPref(UrlShow.this, "CurrentURL", webView1.getUrl());
 						// Images were blocked during setup so the page text loads first. They are
 						// unblocked only once the page has finished loading.
 						webView1.getSettings().setBlockNetworkImage(false);
 						InsertBrowsingRecord();
 					}catch(Exception e){
-		        		MessageOper.LocatableMessage(UrlShow.this,"手机网络不给力！请更换网络。。。", 0, 200,1);
+		        		ToastUtils.showToast(UrlShow.this,"手机网络不给力！请更换网络。。。", 0, 200,1);
 		        	}					
 				}
 				//通过点击html上的电话号码给出打电话界面（tel:）
@@ -209,7 +214,7 @@ public class UrlShow extends PublicClass2 {
 			}												 
 		});		
 		webView1.setDownloadListener(
-				new WebViewDownLoadListener(UrlShow.this)
+				new FileDownloadListener(UrlShow.this)
 				);
 	     
 		// The marker is stripped before loading, so it only selects the behaviour above and is
@@ -288,7 +293,7 @@ public class UrlShow extends PublicClass2 {
 			public void onClick(View v) {
 				// onPageFinished keeps writing the live URL to CurrentURL. Exiting overwrites it
 				// with "0" before the process is killed.
-				PreferencesOper.SetPreferences(UrlShow.this, "CurrentURL", "0");
+				PrefsUtils.putPref(UrlShow.this, "CurrentURL", "0");
 				finish();
 				System.exit(0);
 			}
@@ -302,7 +307,7 @@ public class UrlShow extends PublicClass2 {
 		
 		Button08.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View v) {				
-				PreferencesOper.SetPreferences(UrlShow.this, "DownloadApkUrl", "http://www.maker.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk");
+				PrefsUtils.putPref(UrlShow.this, "DownloadApkUrl", "http://www.maker.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk");
 				Intent intent = new Intent();
                 intent.setClass(UrlShow.this, DownloadService.class );
                 startService(intent);
@@ -355,7 +360,7 @@ public class UrlShow extends PublicClass2 {
 	}
 	//几个页面之间的跳转
 	public void ToClassList(Class<?> cls){
-		ActivityOper.Skip(this, cls, "", "", "", "", "Top");	
+		ActivityStarter.startActivity(this, cls, "", "", "", "", "Top");	
 	}
 	
 	@SuppressLint("SimpleDateFormat")
@@ -368,22 +373,22 @@ public class UrlShow extends PublicClass2 {
 			// Same URL normalisation as in InsertBrowsingRecord, so the where clause matches rows
 			// stored in the same form.
 			String Url = webView1.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
-			SqliteOper SO = new SqliteOper(this,"/YiErSanLingLiuWangZhiDaQuan/",
+			DatabaseHelper SO = new DatabaseHelper(this,"/YiErSanLingLiuWangZhiDaQuan/",
 					"yiersanlingliuwangzhidaquan.db",R.raw.yiersanlingliuwangzhidaquan);
-			Cursor cursor = SO.PublicSelect("id", "tb_Collection", "where Url = '"+Url+"'", "order by id desc");		
+			Cursor cursor = SO.query("id", "tb_Collection", "where Url = '"+Url+"'", "order by id desc");		
 			// A URL that is already collected only has its time and title updated, so no duplicate
 			// row is added.
 			if (cursor.moveToNext()) {
-				SO.PublicUpdate("tb_Collection", "set UpdateTime = '"+t+
-						"',"+"Title = '"+Base.encode(webView1.getTitle())+"'", "where id="+cursor.getString(cursor.getColumnIndex("id")));
-				MessageOper.LocatableMessage(this,"更新收藏成功！",0,200,1);
+				SO.updateRows("tb_Collection", "set UpdateTime = '"+t+
+						"',"+"Title = '"+Base64Cipher.encrypt(webView1.getTitle())+"'", "where id="+cursor.getString(cursor.getColumnIndex("id")));
+				ToastUtils.showToast(this,"更新收藏成功！",0,200,1);
 			} else {
-				SO.PublicInsert("tb_Collection", "UpdateTime,Url,Title", "'"+
-			t+"','"+Url+"','"+Base.encode(webView1.getTitle())+"'");
-				MessageOper.LocatableMessage(this,"添加收藏成功！",0,200,1);
+				SO.insertRow("tb_Collection", "UpdateTime,Url,Title", "'"+
+			t+"','"+Url+"','"+Base64Cipher.encrypt(webView1.getTitle())+"'");
+				ToastUtils.showToast(this,"添加收藏成功！",0,200,1);
 			}
 			cursor.close();
-			SO.closeButDoNotDelete();	
+			SO.close();	
 		}catch(Exception e){}
 	}	
 	
@@ -398,29 +403,29 @@ public class UrlShow extends PublicClass2 {
 			// earlier row. Doubling single quotes keeps the value intact inside the quoted SQL
 			// literals below.
 			String Url = webView1.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
-			SqliteOper SO = new SqliteOper(this,"/YiErSanLingLiuWangZhiDaQuan/",
+			DatabaseHelper SO = new DatabaseHelper(this,"/YiErSanLingLiuWangZhiDaQuan/",
 					"yiersanlingliuwangzhidaquan.db",R.raw.yiersanlingliuwangzhidaquan);
 			
-			Cursor cursor = SO.PublicSelect("id", "tb_BrowsingRecord", "where Url = '"+Url+"'", "order by id desc");		
+			Cursor cursor = SO.query("id", "tb_BrowsingRecord", "where Url = '"+Url+"'", "order by id desc");		
 			if(cursor.moveToNext()){
 				// A URL that is already in history is deleted and inserted again, so it gets a
 				// new, higher id and moves to the top of the "order by id desc" list instead of
 				// being listed twice.
-				SO.PublicDelete("tb_BrowsingRecord", "where id="+cursor.getString(cursor.getColumnIndex("id")));
+				SO.deleteRows("tb_BrowsingRecord", "where id="+cursor.getString(cursor.getColumnIndex("id")));
 			}
 
-			SO.PublicInsert("tb_BrowsingRecord", "UpdateTime,Url,Title", "'"+
-					t+"','"+Url+"','"+Base.encode(webView1.getTitle())+"'");
+			SO.insertRow("tb_BrowsingRecord", "UpdateTime,Url,Title", "'"+
+					t+"','"+Url+"','"+Base64Cipher.encrypt(webView1.getTitle())+"'");
 			//移除200条之前的记录
-			cursor = SO.PublicSelect("id", "tb_BrowsingRecord", "where 1=1", "order by id desc");			
+			cursor = SO.query("id", "tb_BrowsingRecord", "where 1=1", "order by id desc");			
 			// After the insert the table is never empty, so the newest id always exists here.
 			if (cursor.moveToNext()) {
 				// Trims history by id, not by row count. With a newest id of 500, rows with id
 				// below 301 are deleted, leaving ids 301 to 500, which is at most 200 rows.
-				SO.PublicDelete("tb_BrowsingRecord", "where id<("+cursor.getString(cursor.getColumnIndex("id"))+"-199)");
+				SO.deleteRows("tb_BrowsingRecord", "where id<("+cursor.getString(cursor.getColumnIndex("id"))+"-199)");
 			}
 			cursor.close();
-			SO.closeButDoNotDelete();	
+			SO.close();	
 		}catch(Exception e){}
 	}
 	

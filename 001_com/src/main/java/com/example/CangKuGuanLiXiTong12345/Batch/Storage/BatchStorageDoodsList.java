@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345.Batch.Storage;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
 import android.Wei.DatabaseHelper;
@@ -76,7 +76,7 @@ public class BatchStorageDoodsList extends BaseListActivity implements android.w
 
         FileHelper.deleteExternalPath("/CangKuGuanLiXiTong12345/BarCode.txt");
 
-        AppUtils.applyTheme(this);
+        ActivityCollector.addActivity(this);
 
         setTitle("批量入库物品清单");
         
@@ -186,7 +186,7 @@ public class BatchStorageDoodsList extends BaseListActivity implements android.w
 
     @Override
     public void onBackPressed(){
-        AppUtils.returnToLogin(this);
+        ActivityCollector.finishActivity(this);
     }
 
     //**************************************************************
@@ -254,7 +254,7 @@ public class BatchStorageDoodsList extends BaseListActivity implements android.w
     protected void onResume() {
         super.onResume();
         if (tryAutoLogin(this) == false){
-            AppUtils.returnToLogin(this);
+            ActivityCollector.finishActivity(this);
         }
         barCode = FileHelper.readFirstLine(Environment.getExternalStorageDirectory().getAbsolutePath()+"/CangKuGuanLiXiTong12345/BarCode.txt");//获取扫码内容
         if (barCode.length() > 5){
@@ -265,7 +265,7 @@ public class BatchStorageDoodsList extends BaseListActivity implements android.w
                 PrefsUtils.putPref(this,"InterimBatchStorageSource",batchSource);
                 PrefsUtils.putPref(this,"InterimBatchStorageDescribe",batchDescribe);
                 PrefsUtils.putPref(this,"InterimBatchStorageID",""+batchStorageId);//传到新的Activity使用
-                ActivityStarter.startActivity(BatchStorageDoodsList.this, StorageAdd.class, "id", cursor.getString(cursor.getColumnIndex("id")), "Quantity", "1","BatchStorageSource",batchSource,"BatchStorageDescribe",batchDescribe,"Task");
+                ActivityStarter.startActivityWithExtras(BatchStorageDoodsList.this, StorageAdd.class, "id", cursor.getString(cursor.getColumnIndex("id")), "Quantity", "1","BatchStorageSource",batchSource,"BatchStorageDescribe",batchDescribe,"Task");
              }else{
                 DialogUtil.showMessageDialog(this, "扫码入库失败原因分析：\n1.这个物品对应的条形码还没有录入\n请在物品分类管理中将其录入。\n\n2.您只扫描到这个条形码的一部分、请调整扫码距离、角度、室内请点开灯按钮、物品劲量摆在桌面上因为手拿着容易抖动\n请重试。。。");
             }

@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345.Batch.Storage;
 
 import android.Wei.ActivityStarter;
-import android.Wei.AppUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.DateUtils;
 import android.Wei.FileHelper;
@@ -56,7 +56,7 @@ public class BatchStorageList extends BaseListActivity implements android.widget
 
         upgradeDatabase(this);
 
-        AppUtils.applyTheme(this);
+        ActivityCollector.addActivity(this);
 
         setTitle("批量入库记录");
 
@@ -76,7 +76,7 @@ public class BatchStorageList extends BaseListActivity implements android.widget
 
     @Override
     public void onBackPressed() {
-        AppUtils.returnToLogin(this);
+        ActivityCollector.finishActivity(this);
     }
 
     //**************************************************************
@@ -144,7 +144,7 @@ public class BatchStorageList extends BaseListActivity implements android.widget
     protected void onResume() {
         super.onResume();
         if (tryAutoLogin(this) == false){
-            AppUtils.returnToLogin(this);
+            ActivityCollector.finishActivity(this);
         }
         loadBatchRecords();
     }

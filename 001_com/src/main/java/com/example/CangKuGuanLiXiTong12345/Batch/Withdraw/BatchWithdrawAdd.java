@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345.Batch.Withdraw;
 
 import android.Wei.ActivityStarter;
-import android.Wei.ActivityUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
@@ -65,7 +65,7 @@ public class BatchWithdrawAdd extends DialogUtil {
 		setContentView(R.layout.batch_withdraw_add1);
 		initViews();
 		BaseListActivity.upgradeDatabase(this);
-		ActivityUtils.initWindow(this);
+		ActivityCollector.addActivity(this);
 		setTitle("添加批量出库");
 
 		userId = PrefsUtils.getPref(this, "UserID", "0");
@@ -248,7 +248,7 @@ public class BatchWithdrawAdd extends DialogUtil {
 			PrefsUtils.putPref(BatchWithdrawAdd.this, "BatchWithdrawID",
 					cur.getString(cur.getColumnIndex("id")));
 			// This screen is finished before the list opens, so going back does not return here.
-			ActivityUtils.finishActivity(BatchWithdrawAdd.this);
+			ActivityCollector.finishActivity(BatchWithdrawAdd.this);
 			ActivityStarter.startActivity(BatchWithdrawAdd.this, BatchWithdrawDoodsList.class, "", "", "",
 					"", "Top");// 转入到出库商品列表页面
 		}
@@ -259,7 +259,7 @@ public class BatchWithdrawAdd extends DialogUtil {
 	 * Back closes the screen through ActivityUtils instead of the default handling.
 	 */
 	public void onBackPressed() {
-		ActivityUtils.finishActivity(BatchWithdrawAdd.this);
+		ActivityCollector.finishActivity(BatchWithdrawAdd.this);
 	}
 
 	protected void onDestroy() {
@@ -320,7 +320,7 @@ public class BatchWithdrawAdd extends DialogUtil {
 		// This check runs on every resume, not just the first. If auto-login fails, the screen is
 		// closed.
 		if (!BaseListActivity.tryAutoLogin(this)) {
-			ActivityUtils.finishActivity(BatchWithdrawAdd.this);
+			ActivityCollector.finishActivity(BatchWithdrawAdd.this);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345.Batch.Withdraw;
 
 import android.Wei.ActivityStarter;
-import android.Wei.ActivityUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.FileHelper;
 import android.Wei.FileUtils;
@@ -66,7 +66,7 @@ public class BatchWithdrawDoodsList extends BaseListActivity implements
 
 	@Override
 	public void onBackPressed() {
-		ActivityUtils.exitApp(this);
+		ActivityCollector.exitApp(this);
 	}
 
 	/** Called when the activity is first created. */
@@ -88,7 +88,7 @@ public class BatchWithdrawDoodsList extends BaseListActivity implements
 
 		BaseListActivity.upgradeDatabase(this);
 		FileHelper.deleteExternalPath("/CangKuGuanLiXiTong12345/BarCode.txt");
-		ActivityUtils.initActivity(this);
+		ActivityCollector.addActivity(this);
 		
 		this.setTitle("批量出库物品清单");
 		
@@ -378,7 +378,7 @@ public class BatchWithdrawDoodsList extends BaseListActivity implements
 		super.onResume();
 
 		if (!BaseListActivity.tryAutoLogin(this)) {
-			ActivityUtils.exitApp(this);
+			ActivityCollector.exitApp(this);
 		}
 		
 		barCode = FileHelper.readFirstLine(Environment
@@ -396,7 +396,7 @@ public class BatchWithdrawDoodsList extends BaseListActivity implements
 				PrefsUtils.putPref(BatchWithdrawDoodsList.this, "InterimBatchWithdrawPlace", place);
 				PrefsUtils.putPref(BatchWithdrawDoodsList.this, "InterimBatchWithdrawDescribe", describe);
 				PrefsUtils.putPref(BatchWithdrawDoodsList.this, "InterimBatchWithdrawID", ""+batchWithdrawId);
-				ActivityStarter.startActivity(BatchWithdrawDoodsList.this, WithdrawAdd.class, "id",
+				ActivityStarter.startActivityWithExtras(BatchWithdrawDoodsList.this, WithdrawAdd.class, "id",
 						cursor.getString(cursor.getColumnIndex("id")), "Quantity", "1","BatchWithdrawPlace",place,"BatchWithdrawDescribe",describe,"Task");
 
 			} else {

@@ -1,7 +1,7 @@
 package com.example.CangKuGuanLiXiTong12345.Batch.Withdraw;
 
 import android.Wei.ActivityStarter;
-import android.Wei.ActivityUtils;
+import android.Wei.ActivityCollector;
 import android.Wei.DatabaseHelper;
 import android.Wei.DateUtils;
 import android.Wei.FileHelper;
@@ -59,7 +59,7 @@ public class BatchWithdrawList extends BaseListActivity implements
 		this.bindViews();
 
 		BaseListActivity.upgradeDatabase(this);
-		ActivityUtils.initActivity(this);
+		ActivityCollector.addActivity(this);
 		this.setTitle("批量出库记录");
 
 		addButton.setText("添加出库");
@@ -79,7 +79,7 @@ public class BatchWithdrawList extends BaseListActivity implements
 
 	@Override
 	public void onBackPressed() {
-		ActivityUtils.exitApp(this);
+		ActivityCollector.exitApp(this);
 	}
 
 	private void loadBatchList() {
@@ -111,7 +111,7 @@ public class BatchWithdrawList extends BaseListActivity implements
 			map = new HashMap<String, String>();
 
 			map.put("TextView01", "" + i);
-			map.put("TextView02", DateUtils.formatDate(cursor.getString(cursor
+			map.put("TextView02", DateUtils.format(cursor.getString(cursor
 					.getColumnIndex("BatchWithdrawTime"))));
 			listItem.add(map);
 
@@ -337,7 +337,7 @@ public class BatchWithdrawList extends BaseListActivity implements
 		super.onResume();
 
 		if (!BaseListActivity.tryAutoLogin(this)) {
-			ActivityUtils.exitApp(this);
+			ActivityCollector.exitApp(this);
 		}
 
 		loadBatchList();
