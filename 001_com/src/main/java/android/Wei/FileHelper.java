@@ -32,7 +32,7 @@ public class FileHelper {
             try {
                 FileReader fr = new FileReader(file);
                 BufferedReader br = new BufferedReader(fr);
-                Line = br.readLine();
+                Line = ValueUtils.nonEmptyOr(br.readLine(), "");
             } catch (Exception e) {
 
             }

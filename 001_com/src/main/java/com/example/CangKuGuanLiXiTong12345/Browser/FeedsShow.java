@@ -5,7 +5,6 @@ import android.Wei.Base64Cipher;
 import android.Wei.DatabaseHelper;
 import android.Wei.DownloadService;
 import android.Wei.FileDownloadListener;
-import android.Wei.MathUtils;
 import android.Wei.NetworkUtils;
 import android.Wei.OrientationUtils;
 import android.Wei.PrefsUtils;
@@ -32,7 +31,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.example.CangKuGuanLiXiTong12345.BaseListActivity;
 import com.example.CangKuGuanLiXiTong12345.DialogUtil;
 import com.example.CangKuGuanLiXiTong12345.R;
 
@@ -218,10 +216,6 @@ public class FeedsShow extends DialogUtil
 		//获取传过来的地址
 		Bundle bundle = getIntent().getExtras();
 		feedUrl = bundle.getString("Url");
-		
-		//随机显示类别
-		int category = MathUtils.randomIndices(0, 30, 1)[0];
-		feedUrl = "http://www.appvendor.example/2345/Feeds/"+BaseListActivity.getCategoryCode(category)+".html";
 		
 		//自适应屏幕大小，支持包括双指缩放
 		WebSettings webSettings = webView.getSettings();
