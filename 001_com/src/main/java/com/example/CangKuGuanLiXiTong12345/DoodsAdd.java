@@ -408,7 +408,7 @@ public class DoodsAdd extends DialogUtil {
 		String describe = describeField.getText().toString().replace("'", "''");
 		barCode = ValueUtils.parseLong(barCodeField.getText().toString())+"";
 		double totalPrice = (stock * purchasePrice);
-		String shelfLife = shelfLifeField.getText().toString().replace("'", "''");
+		String shelfLife = ValueUtils.parseDouble(shelfLifeField.getText().toString()) + "";
 		String productionDate = year + "-" + DateUtils.pad(month) + "-"
 				+ DateUtils.pad(day) + " " + DateUtils.pad(hour) + ":"
 				+ DateUtils.pad(minute) + ":" + DateUtils.pad(second);

@@ -39,6 +39,7 @@ public class DoodsEdit extends DialogUtil {
     private Button recommendButton;
     int reserved=0;
     private int goodsId=0;
+    private String[] rowClassIds={"0","0","0","0","0"};
 
     protected void confirmDelete(final String goodsId) {
         new AlertDialog.Builder(DoodsEdit.this) .setTitle("是否删除这条记录？")
@@ -146,6 +147,7 @@ public class DoodsEdit extends DialogUtil {
 
         String Name;
         if(ValueUtils.equalsSafe(ClassIDName,"0")){
+            ClassID=rowClassIds[0];ClassID2=rowClassIds[1];ClassID3=rowClassIds[2];ClassID4=rowClassIds[3];ClassID5=rowClassIds[4];
             Name =nameInput.getText().toString()+"-3j4s9f-"+classNameLabel.getText().toString().replace("--","-");
         }else{
             Name =nameInput.getText().toString()+"-3j4s9f-"+ClassIDName+"-"+ClassID2Name+"-"+ClassID3Name+"-"+ClassID4Name+"-"+ClassID5Name;
@@ -187,7 +189,7 @@ public class DoodsEdit extends DialogUtil {
         DatabaseHelper databaseHelper = new DatabaseHelper(DoodsEdit.this, "/CangKuGuanLiXiTong12345/",
                 "cangkuguanlixitong12345.db", R.raw.cangkuguanlixitong12345);
 
-        String sql = "Describe,SellingPrice,PurchasePrice,StorageLocation,Stock,Unit,ClassID,Name,UpdateTime,Sequence,UserID,Shelflife,BarCode";
+        String sql = "Describe,SellingPrice,PurchasePrice,StorageLocation,Stock,Unit,ClassID,ClassID2,ClassID3,ClassID4,ClassID5,Name,UpdateTime,Sequence,UserID,Shelflife,BarCode";
         Cursor cursor = databaseHelper.query(sql, "tb_Doods", "where id=" + goodsId, "order by id desc");
         if (cursor.moveToNext()) {
             describeInput.setText(cursor.getString(cursor.getColumnIndex("Describe")));
@@ -204,6 +206,8 @@ public class DoodsEdit extends DialogUtil {
                 classNameLabel.setText(NameOriginal.split("-3j4s9f-")[1].replace("-","--"));
             }
             nameInput.setText(NameOriginal.split("-3j4s9f-")[0]);
+            for(int i=0;i<5;i++)
+                rowClassIds[i]=cursor.getString(cursor.getColumnIndex("ClassID"+(i==0?"":""+(i+1))));
             PrefsUtils.putPref(DoodsEdit.this, "AddClassIDName", "0");
             PrefsUtils.putPref(DoodsEdit.this, "AddClassID2Name", "0");
             PrefsUtils.putPref(DoodsEdit.this, "AddClassID3Name", "0");

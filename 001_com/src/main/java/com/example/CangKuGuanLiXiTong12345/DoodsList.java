@@ -266,7 +266,8 @@ public class DoodsList extends BaseListActivity implements AdapterView.OnItemCli
 			// Stops at i = 598, leaving slot 599 for the "AD1" footer within the 600 slots.
 			if(i>rowIds.length-3)break;
 		}
-		// With exactly one item there is no totals row. "#.00" renders 11.5 as "11.50".
+		// With exactly one item there is no totals row. "#.00" rounds to two places and the double
+		// shows as is, so 11.5 shows as "11.5".
 		if(i>1){
 		i++;
 			rowIds[i] = "AD1";

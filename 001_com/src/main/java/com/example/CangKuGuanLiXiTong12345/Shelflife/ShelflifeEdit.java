@@ -182,7 +182,7 @@ public class ShelflifeEdit extends DialogUtil{
 				  "Url","http://www.vendor.example/cktuijian.html", "", "", "Task");
 	}
 	 /**
-	  * Back does not return to the list. It goes through ActivityUtils.exitToLogin.
+	  * Back closes this screen through ActivityCollector.finishActivity.
 	  */
 	 public void onBackPressed(){  ActivityCollector.finishActivity(this);}
 	@Override
