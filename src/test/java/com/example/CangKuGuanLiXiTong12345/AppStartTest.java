@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -71,6 +74,8 @@ public class AppStartTest {
     @Test
     @SuppressWarnings("unchecked")
     public void printsFirstScreen() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Environment.getExternalStorageDirectory() + "/db/gg.wav"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity first = start((Class<Activity>) Class.forName(launcherActivity()));
         List<String> lines = new ArrayList<String>();
         collect(first.getWindow().getDecorView(), lines);

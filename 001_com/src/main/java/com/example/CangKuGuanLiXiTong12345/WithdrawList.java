@@ -110,22 +110,13 @@ public class WithdrawList extends BaseListActivity implements AdapterView.OnItem
 	}
 
 	/**
-	 * 更新统计数据
+	 * 按用户或物品、关键词和日期范围筛选出库记录，参数依次放入 args
 	 */
-	public void updateTotals() {
-		double quantity = 0;
-		double allPrice = 0;
-		double profit = 0;
-		int i = 0;
-
+	private String recordFilter(List<String> args) {
 		String[] dvStartDate = startDateView.getText().toString().replace("年", "-").replace("月", "-").replace("日", "").split("-");
 		String[] dvEndDate = endDateView.getText().toString().replace("年", "-").replace("月", "-").replace("日", "").split("-");
 		String startDate = dvStartDate[0] + DateUtils.padTwoDigits(dvStartDate[1]) + DateUtils.padTwoDigits(dvStartDate[2]);
 		String endDate = dvEndDate[0] + DateUtils.padTwoDigits(dvEndDate[1]) + DateUtils.padTwoDigits(dvEndDate[2]);
-		
-		DatabaseHelper helper = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db", R.raw.cangkuguanlixitong12345); // 从原始文件提取和打开数据库
-		SQLiteDatabase db = helper.openDatabase();
-		List<String> args = new ArrayList<String>();
 		String sqlWhere = "where UserID=?";
 		args.add(userId);
 		if (goodsId > 0) {
@@ -140,6 +131,22 @@ public class WithdrawList extends BaseListActivity implements AdapterView.OnItem
 		sqlWhere += " and DateInt>=? and DateInt<=?";
 		args.add(startDate);
 		args.add(endDate);
+		return sqlWhere;
+	}
+
+	/**
+	 * 更新统计数据
+	 */
+	public void updateTotals() {
+		double quantity = 0;
+		double allPrice = 0;
+		double profit = 0;
+		int i = 0;
+
+		List<String> args = new ArrayList<String>();
+		String sqlWhere = recordFilter(args);
+		DatabaseHelper helper = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db", R.raw.cangkuguanlixitong12345); // 从原始文件提取和打开数据库
+		SQLiteDatabase db = helper.openDatabase();
 		Cursor cursor = db.rawQuery("select Quantity,Price,TotalPrice,Profit from [tb_Withdraw] " + sqlWhere + " order by id desc", args.toArray(new String[0])); // 执行查询操作，获取数据游标
 		
 		while (cursor.moveToNext()) {
@@ -161,25 +168,7 @@ public class WithdrawList extends BaseListActivity implements AdapterView.OnItem
 	
 	public void loadRecords() {
 		List<String> args = new ArrayList<String>();
-		String sqlWhere = "where UserID=?";
-		args.add(userId);
-		if (goodsId > 0) {
-			sqlWhere = "where GoodsID=?";
-			args.clear();
-			args.add(goodsId + "");
-		} else if (!ValueUtils.equalsSafe(searchKey, "")) {
-			sqlWhere += " and (UpdateTime like ? or Name like ? or Quantity like ? or Place like ? or Price like ? or Describe like ? or Unit like ?)";
-			for (int k = 0; k < 7; k++)
-				args.add("%" + searchKey + "%");
-		}
-
-		String[] dvStartDate = startDateView.getText().toString().replace("年", "-").replace("月", "-").replace("日", "").split("-");
-		String[] dvEndDate = endDateView.getText().toString().replace("年", "-").replace("月", "-").replace("日", "").split("-");
-		String startDate = dvStartDate[0] + DateUtils.padTwoDigits(dvStartDate[1]) + DateUtils.padTwoDigits(dvStartDate[2]);
-		String endDate = dvEndDate[0] + DateUtils.padTwoDigits(dvEndDate[1]) + DateUtils.padTwoDigits(dvEndDate[2]);
-		sqlWhere += " and DateInt>=? and DateInt<=?";
-		args.add(startDate);
-		args.add(endDate);
+		String sqlWhere = recordFilter(args);
 
 		DatabaseHelper helper = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db", R.raw.cangkuguanlixitong12345); // 从原始文件提取和打开数据库
 		SQLiteDatabase db = helper.openDatabase();
