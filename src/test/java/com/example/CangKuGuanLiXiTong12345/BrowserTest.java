@@ -173,6 +173,22 @@ public class BrowserTest {
     }
 
     @Test
+    public void favouriteTypedInOnTheListIsAdded() {
+        CollectionList list = start(CollectionList.class);
+        list.getListView().performItemClick(null, 0, 0);
+        CollectionAdd add = open(CollectionAdd.class);
+        type(add, R.id.EditText02, "shop.example/a");
+        press(add, R.id.Button01);
+        assertEquals("\n\n请输入网址标题！\n\n", toast());
+        type(add, R.id.EditText01, "商城");
+        press(add, R.id.Button01);
+        assertEquals("添加收藏成功！", toast());
+        assertTrue(add.isFinishing());
+        list = start(CollectionList.class);
+        assertTrue(row(list, 1).contains("shop.example/a") && row(list, 1).endsWith(" | 1.商城"));
+    }
+
+    @Test
     public void typedUrlOrKeywordOpensPage() {
         UrlShow browser = start(UrlShow.class, "Url", PAGE);
         press(browser, R.id.Button01);
