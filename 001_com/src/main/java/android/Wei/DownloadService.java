@@ -28,6 +28,7 @@ public class DownloadService extends Service {
                 + PrefsUtils.getPref(this, "ApkStorageFolder", "CangKuGuanLiXiTong12345") + "/";
         final String fileName = Uri.parse(apkUrl).getLastPathSegment();
         final boolean install = ValueUtils.equalsSafe(PrefsUtils.getPref(this, "IfAutomaticInstallation", "true"), "true");
+        PrefsUtils.putPref(this, "IfAutomaticInstallation", "true");
         new Thread(new Runnable() {
             public void run() {
                 final boolean saved = download(apkUrl, folder, fileName);

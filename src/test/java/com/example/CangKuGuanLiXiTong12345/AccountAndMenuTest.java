@@ -84,7 +84,7 @@ public class AccountAndMenuTest {
     }
 
     /** The menu, with this hour's version download marked as done so no request leaves the test. */
-    private static Type openMenu() {
+    static Type openMenu() {
         PrefsUtils.putPref(RuntimeEnvironment.getApplication(), "CangKuGuanLiXiTong12345LastDownloadTime",
                 "" + now().hour);
         ShadowAlertDialog.reset();

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.*;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -92,18 +93,24 @@ public class BrowserTest {
 
     private String serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files/app.apk", exchange -> {
+        HttpHandler apk = exchange -> {
             exchange.sendResponseHeaders(200, APK.length);
             OutputStream body = exchange.getResponseBody();
             body.write(APK);
             body.close();
-        });
+        };
+        server.createContext("/files/app.apk", apk);
+        server.createContext("/YuYingJiSuanQi394/YuYingJiSuanQi394.apk", apk);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
     }
 
     private static void clickDownloadLink(Activity screen, String url) throws Exception {
         shadowOf(web(screen)).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
+        runDownload();
+    }
+
+    private static void runDownload() throws Exception {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         DownloadService service = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
         for (long end = System.currentTimeMillis() + 10000; !shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
@@ -236,7 +243,18 @@ public class BrowserTest {
         clickDownloadLink(browser, base + "app.apk");
         assertArrayEquals(APK, Files.readAllBytes(storage("Apks/app.apk").toPath()));
         assertNull(nextStarted());
-        PrefsUtils.putPref(browser, "IfAutomaticInstallation", "true");
+
+        clearFileProviderCache();
+        press(start(Type2.class), R.id.Button08);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        try {
+            runDownload();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertInstallerGets(storage("Apks/YuYingJiSuanQi394.apk"), APK);
         clickDownloadLink(browser, base + "missing.apk");
         assertFalse(storage("Apks/missing.apk").exists());
         assertNull(nextStarted());
@@ -245,22 +263,25 @@ public class BrowserTest {
     @Test
     public void partnerPackageCopiedOutAndHandedToInstallerUnlessInstalled() throws Exception {
         clearFileProviderCache();
-        grantStorage();
-        Register register = start(Register.class);
-        press(register, R.id.Button02);
-        InputStream raw = register.getResources().openRawResource(R.raw.yesllwzdq);
+        registerAndLogIn("zhang", "abc");
+        MainActivity login = start(MainActivity.class);
+        Type menu = AccountAndMenuTest.openMenu();
+        shadowOf(login).clickMenuItem(R.id.Options1);
+        InputStream raw = login.getResources().openRawResource(R.raw.yesllwzdq);
         assertInstallerGets(storage("db/yesllwzdq.apk"), raw.readAllBytes());
 
         PackageInfo partner = new PackageInfo();
-        partner.packageName = "com.brivofen.author.YiErSanLingLiuWangZhiDaQuan";
-        shadowOf(register.getPackageManager()).installPackage(partner);
-        press(register, R.id.Button02);
-        assertEquals(partner.packageName + ".MainActivity", nextStarted().getComponent().getClassName());
+        partner.packageName = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
+        shadowOf(login.getPackageManager()).installPackage(partner);
+        shadowOf(login).clickMenuItem(R.id.Options1);
+        assertEquals(partner.packageName + ".MainActivity", nextStartedScreen());
+        shadowOf(menu).clickMenuItem(R.id.Options1);
+        assertEquals(partner.packageName + ".MainActivity", nextStartedScreen());
     }
 
     @Test
-    public void partnerBrowserScreenRecordsIntoItsOwnDatabase() {
-        String db = "YiErSanLingLiuWangZhiDaQuan/yiersanlingliuwangzhidaquan.db";
+    public void partnerBrowserScreenRecordsWhatItsListsShow() {
+        String db = "CangKuGuanLiXiTong12345/website.db";
         com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.UrlShow browser =
                 start(com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.UrlShow.class, "Url", PAGE);
         assertEquals(PAGE, shadowOf(web(browser)).getLastLoadedUrl());
@@ -275,8 +296,14 @@ public class BrowserTest {
         press(browser, R.id.Button01);
         assertEquals(EnterURL.class.getName(), nextStartedScreen());
         press(browser, R.id.Button03);
-        assertEquals(CollectionList.class.getName(), nextStartedScreen());
+        CollectionList favourites = open(CollectionList.class);
+        assertTrue(row(favourites, 1).contains("news.example/today.html"));
+        favourites.onItemClick(null, null, 1, 0);
+        assertEquals(PAGE, nextStarted().getStringExtra("Url"));
         press(browser, R.id.Button04);
-        assertEquals(BrowsingRecordList.class.getName(), nextStartedScreen());
+        BrowsingRecordList history = open(BrowsingRecordList.class);
+        assertTrue(row(history, 0).contains("news.example/today.html"));
+        history.onItemClick(null, null, 0, 0);
+        assertEquals(PAGE, nextStarted().getStringExtra("Url"));
     }
 }

@@ -62,10 +62,10 @@ public class Authorization extends DialogUtil {
 	 */
 	public void installApk() {
 		if (FileUtils.isAppInstalled(this,
-				"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan")) {
+				"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
 		    Intent intent = new Intent();
-		    ComponentName cn = new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan",
-		                    "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity");
+		    ComponentName cn = new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+		                    "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");
 		    intent.setComponent(cn);
 		    // A negative request code means no result is delivered back to this activity.
 		    startActivityForResult(intent, -1);

@@ -57,11 +57,11 @@ public class ClassAdd extends DialogUtil implements RadioGroup.OnCheckedChangeLi
 
 	public void installApk() {
 		if (FileUtils.isAppInstalled(this,
-				"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan")) {
+				"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
 			Intent intent = new Intent();
 			ComponentName cn = new ComponentName(
-					"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan",
-					"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity");
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");
 			intent.setComponent(cn);
 			startActivityForResult(intent, -1);
 		} else {

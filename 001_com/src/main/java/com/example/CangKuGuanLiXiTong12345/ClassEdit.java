@@ -117,9 +117,9 @@ public class ClassEdit extends DialogUtil implements android.widget.RadioGroup.O
 	 * the "db" folder on external storage and opens it.
 	 */
 	public void openOrInstallApp(){
-		if(FileUtils.isAppInstalled(ClassEdit.this, "com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan")){
+		if(FileUtils.isAppInstalled(ClassEdit.this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")){
 			Intent intent = new Intent();
-		     intent.setComponent(new ComponentName("com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+		     intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 		     startActivityForResult(intent, -1);
 		}
 		else{

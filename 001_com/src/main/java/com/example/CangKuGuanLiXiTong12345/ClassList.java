@@ -66,9 +66,9 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 
 
 	public void openOrInstallApp(){
-		if(FileUtils.isAppInstalled(ClassList.this, "com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan")){
+		if(FileUtils.isAppInstalled(ClassList.this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")){
 			Intent intent = new Intent();
-		     intent.setComponent(new ComponentName("com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+		     intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 		     startActivityForResult(intent, -1);
 		}
 		else{

@@ -268,9 +268,9 @@ public class ClassMenuList extends BaseListActivity implements AdapterView.OnIte
 	
 	public void openPartnerApp(){
 		
-		if (FileUtils.isAppInstalled(this,"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan")) { 
+		if (FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) { 
             Intent intent = new Intent(); 
-            intent.setComponent(new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan","com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity")); 
+            intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity")); 
             // RESULT_OK is -1, and a negative request code means no result comes back to
             // onActivityResult.
             startActivityForResult(intent, RESULT_OK); 

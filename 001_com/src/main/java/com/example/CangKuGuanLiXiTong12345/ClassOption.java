@@ -72,9 +72,9 @@ public class ClassOption extends DialogUtil {
 	}
 
 	public void openPartnerApp() {
-		if (FileUtils.isAppInstalled(this,"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan")) { 
+		if (FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) { 
             Intent intent = new Intent(); 
-            intent.setComponent(new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan","com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity")); 
+            intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity")); 
             // RESULT_OK is -1, and a negative request code means no result is delivered.
             startActivityForResult(intent, RESULT_OK); 
 		}else{

@@ -111,8 +111,8 @@ public class CustomerAdd extends DialogUtil {
 	 * resources and opens the copy.
 	 */
 	public void launchRecommendApp() {
-	    String packageName = "com.brivofen.example.YiErSanLingLiuWangZhiDaQuan";
-	    String className = "com.brivofen.example.YiErSanLingLiuWangZhiDaQuan.MainActivity";
+	    String packageName = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
+	    String className = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity";
 	    String fileName = "yesllwzdq.apk";
 	    String childDirectory = "db";
 	    int resId = R.raw.yesllwzdq;

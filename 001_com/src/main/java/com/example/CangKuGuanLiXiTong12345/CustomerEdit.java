@@ -251,10 +251,10 @@ public class CustomerEdit extends DialogUtil
 	 * 添加客户界面 启动或安装按钮事件
 	 * */
 	public void launchOrInstallApp() {
-		if (FileUtils.isAppInstalled(this, "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan")) {
+		if (FileUtils.isAppInstalled(this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan",
-					"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+			intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 			// A negative request code makes this behave like startActivity, so no result comes
 			// back to this activity.
 			startActivityForResult(intent, -1);

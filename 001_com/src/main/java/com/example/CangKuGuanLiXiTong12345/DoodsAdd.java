@@ -340,12 +340,12 @@ public class DoodsAdd extends DialogUtil {
 
 	public void openOrInstallTraderApp() { //打开或安装网址大全
 
-		if (FileUtils.isAppInstalled(this, "com.brivofen.example.YiErSanLingLiuWangZhiDaQuan")) {
+		if (FileUtils.isAppInstalled(this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
 			Intent intent = new Intent();
 
 			intent.setComponent(new ComponentName(
-					"com.brivofen.example.YiErSanLingLiuWangZhiDaQuan",
-					"com.brivofen.example.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 
 			startActivityForResult(intent, -1);
 		} else {

@@ -102,9 +102,9 @@ public class DoodsEdit extends DialogUtil {
 	}
 
     public void launchSuiteApp(){
-        if(FileUtils.isAppInstalled(DoodsEdit.this,"com.brivofen.demo.YiErSanLingLiuWangZhiDaQuan")){
+        if(FileUtils.isAppInstalled(DoodsEdit.this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")){
             Intent intent = new Intent();
-            ComponentName name = new ComponentName("com.brivofen.demo.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.demo.YiErSanLingLiuWangZhiDaQuan.MainActivity");
+            ComponentName name = new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");
             intent.setComponent(name);
             DoodsEdit.this.startActivityForResult(intent, -1);
         }else{

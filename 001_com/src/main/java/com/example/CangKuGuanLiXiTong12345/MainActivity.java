@@ -175,10 +175,10 @@ public class MainActivity extends DialogUtil{
 	 * the bundled package under "db/" and opens that file.
 	 */
 	public void openPartnerApp(){
-	    if(FileUtils.isAppInstalled(this,"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan")){
+	    if(FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")){
 	    	Intent intent = new Intent();
-	    	intent.setComponent(new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan",
-	            "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+	    	intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+	            "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 	    	// A negative request code means no result is returned.
 	    	startActivityForResult(intent, -1);
 	    }else{	          

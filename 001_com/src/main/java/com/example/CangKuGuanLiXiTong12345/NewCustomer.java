@@ -159,11 +159,11 @@ public class NewCustomer extends BaseListActivity implements
 	}
 	public void launchOrInstallPartnerApp() {
 		if (FileUtils.isAppInstalled(this,
-				"com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan")) {
+				"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
 			Intent it = new Intent();
 			ComponentName cn = new ComponentName(
-					"com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan",
-					"com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan.MainActivity");
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");
 			it.setComponent(cn);
 			// A negative request code means no result is delivered, so this behaves like
 			// startActivity.

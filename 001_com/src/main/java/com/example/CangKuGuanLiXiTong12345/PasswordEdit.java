@@ -65,10 +65,10 @@ public class PasswordEdit extends DialogUtil {
     }
 
     public void downloadApp () {
-        boolean appInstalled = FileUtils.isAppInstalled (this, "com.brivofen.author.YiErSanLingLiuWangZhiDaQuan");
+        boolean appInstalled = FileUtils.isAppInstalled (this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan");
         if (appInstalled) {
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName("com.brivofen.author.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.author.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+            intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
             startActivityForResult(intent, -1);
         }else {
             // Delete the file if it exists

@@ -391,11 +391,11 @@ public class Statistics extends DialogUtil {
 
     public void installApp() {
         if (FileUtils.isAppInstalled(this,
-                "com.brivofen.example.YiErSanLingLiuWangZhiDaQuan")) {
+                "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
             Intent intent = new Intent();
             ComponentName cn = new ComponentName(
-                    "com.brivofen.example.YiErSanLingLiuWangZhiDaQuan",
-                    "com.brivofen.example.YiErSanLingLiuWangZhiDaQuan.MainActivity");
+                    "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+                    "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");
             intent.setComponent(cn);
             // A negative request code means no result is delivered back to onActivityResult.
             startActivityForResult(intent, -1);

@@ -127,11 +127,11 @@ public class StorageAdd extends DialogUtil {
 	// 打开已安装的软件，未安装则释放安装包并打开
 	public void openInstalledApp() { 
 		if (FileUtils.isAppInstalled(this,
-				"com.brivofen.demo.YiErSanLingLiuWangZhiDaQuan")) {
+				"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName(
-					"com.brivofen.demo.YiErSanLingLiuWangZhiDaQuan",
-					"com.brivofen.demo.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 			// A negative request code means no result is ever delivered back, so this acts like a
 			// plain startActivity.
 			startActivityForResult(intent, -1);

@@ -82,10 +82,10 @@ public class StorageEdit extends DialogUtil {
 
 	
 	public void launchApp(){
-		String packageNames = "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan";
+		String packageNames = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
 		if(FileUtils.isAppInstalled(this, packageNames)){
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName(packageNames,"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+			intent.setComponent(new ComponentName(packageNames,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 			// A negative request code makes this behave like startActivity, so no result comes
 			// back to this activity.
 			startActivityForResult(intent, -1);

@@ -99,10 +99,10 @@ public class SupplierAdd extends DialogUtil
 	 */
 	public void launchOrInstall()
     {
-		if(FileUtils.isAppInstalled(this, "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan"))
+		if(FileUtils.isAppInstalled(this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan"))
 		{
 		    Intent intent = new Intent();
-		    ComponentName cn = new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity");
+		    ComponentName cn = new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");
 		    intent.setComponent(cn);
 		    // A negative request code makes this act like startActivity, so no result ever comes
 		    // back to this screen.

@@ -79,10 +79,10 @@ public class SupplierClassAdd extends DialogUtil
 	 */
 	public void launchOrInstall()
     {
-		if(FileUtils.isAppInstalled(this, "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan"))
+		if(FileUtils.isAppInstalled(this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan"))
 		{
 		    Intent intent = new Intent();
-		    ComponentName cn = new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity");
+		    ComponentName cn = new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");
 		    intent.setComponent(cn);
 		    // A negative request code means no result is delivered back here.
 		    startActivityForResult(intent, -1); 

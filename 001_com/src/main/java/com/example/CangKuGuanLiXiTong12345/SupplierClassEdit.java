@@ -118,10 +118,10 @@ private int classId= 0;
 	public void openDownloadApp() {
 		// If the app is installed, its MainActivity is launched directly. Otherwise the APK
 		// bundled in raw resources is copied to the "db" folder on external storage and opened.
-		boolean a = FileUtils.isAppInstalled(this,"com.brivofen.maker.YiErSanLingLiuWangZhiDaQuan");
+		boolean a = FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan");
 		if( a == true ){
 			Intent intent = new Intent();  
-            ComponentName cn = new ComponentName("com.brivofen.maker.YiErSanLingLiuWangZhiDaQuan","com.brivofen.maker.YiErSanLingLiuWangZhiDaQuan.MainActivity");  
+            ComponentName cn = new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");  
             intent.setComponent(cn); 
             // A negative request code means no result is delivered back to this activity.
             startActivityForResult(intent, -1);

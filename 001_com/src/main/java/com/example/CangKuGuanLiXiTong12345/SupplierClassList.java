@@ -49,10 +49,10 @@ public class SupplierClassList extends BaseListActivity implements
 	private Button downloadButton;
 	
 	public void openDownloadApp() {
-		boolean a = FileUtils.isAppInstalled(this,"com.brivofen.maker.YiErSanLingLiuWangZhiDaQuan");
+		boolean a = FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan");
 		if( a == true ){
 			Intent intent = new Intent();  
-            ComponentName cn = new ComponentName("com.brivofen.maker.YiErSanLingLiuWangZhiDaQuan","com.brivofen.maker.YiErSanLingLiuWangZhiDaQuan.MainActivity");  
+            ComponentName cn = new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");  
             intent.setComponent(cn); 
             startActivityForResult(intent, -1);
 		}else{

@@ -112,9 +112,9 @@ public class SupplierEdit extends DialogUtil {
 	 * onActivityResult is never called.
 	 */
 	public void launchOrInstallApp() {
-		if (FileUtils.isAppInstalled(this, "com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan")){
+		if (FileUtils.isAppInstalled(this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")){
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName("com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan","com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan.MainActivity"));//启动主acitivity界面
+			intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));//启动主acitivity界面
 			startActivityForResult(intent, -1);
 		}else{
 			//未安装则从raw释放安装包并打开

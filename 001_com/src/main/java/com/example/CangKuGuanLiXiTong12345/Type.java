@@ -177,11 +177,11 @@ public class Type extends DialogUtil {
      * 打开网址大全应用，未安装时复制安装包并打开安装
      */
     public void openOrInstallPartnerApp() {
-        String packageName = "com.brivofen.example.YiErSanLingLiuWangZhiDaQuan";
+        String packageName = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
         if (FileUtils.isAppInstalled(this, packageName)) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(packageName,
-                    "com.brivofen.example.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+                    "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
             startActivityForResult(intent, -1);
         } else {
             String storageFolder = FileHelper.getExternalStoragePath() + "db";

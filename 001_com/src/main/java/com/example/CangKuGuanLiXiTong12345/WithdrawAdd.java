@@ -117,11 +117,11 @@ public class WithdrawAdd extends DialogUtil {
 	// 打开已安装的软件，未安装则释放安装包并打开
 	public void openInstalledApp() { 
 		if (FileUtils.isAppInstalled(this,
-				"com.brivofen.demo.YiErSanLingLiuWangZhiDaQuan")) {
+				"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName(
-					"com.brivofen.demo.YiErSanLingLiuWangZhiDaQuan",
-					"com.brivofen.demo.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 			startActivityForResult(intent, -1);
 
 		} else {

@@ -80,10 +80,10 @@ public class WithdrawEdit extends DialogUtil {
 
 	
 	public void launchApp(){
-		String packageNames = "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan";
+		String packageNames = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
 		if(FileUtils.isAppInstalled(this, packageNames)){
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName(packageNames,"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+			intent.setComponent(new ComponentName(packageNames,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 			startActivityForResult(intent, -1);
 		}else{
 			// Not installed: copy the bundled apk out and open it

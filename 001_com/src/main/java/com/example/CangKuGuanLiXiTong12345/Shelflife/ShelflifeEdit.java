@@ -158,11 +158,11 @@ public class ShelflifeEdit extends DialogUtil{
 	public void openAppOrDownload(){
 	    // 已安装则直接打开，否则从资源中释放安装包并打开
 	    if (FileUtils.isAppInstalled(
-				  this,"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan")){
+				  this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")){
 		    Intent intent = new Intent();
 			   intent.setComponent(new ComponentName(
-					   "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan",
-					    "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+					   "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+					    "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 		    // A negative request code makes startActivityForResult behave like startActivity, so
 		    // no result comes back to this screen.
 		    startActivityForResult(intent, -1);

@@ -52,11 +52,11 @@ public class ShelflifeList extends BaseListActivity implements AdapterView.OnIte
   public void openAppOrDownload(){
 	    // 已安装则直接打开，否则从资源中释放安装包并打开
 	    if (FileUtils.isAppInstalled(
-				  this,"com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan")){
+				  this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")){
 		    Intent intent = new Intent();
 			   intent.setComponent(new ComponentName(
-					   "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan",
-					    "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+					   "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+					    "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 		    startActivityForResult(intent, -1);
 		}else{	
 			String path=FileHelper.getExternalStoragePath()+"db";

@@ -373,8 +373,8 @@ public class UrlShow extends DialogUtil {
 			// Same URL normalisation as in InsertBrowsingRecord, so the where clause matches rows
 			// stored in the same form.
 			String Url = webView1.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
-			DatabaseHelper SO = new DatabaseHelper(this,"/YiErSanLingLiuWangZhiDaQuan/",
-					"yiersanlingliuwangzhidaquan.db",R.raw.yiersanlingliuwangzhidaquan);
+			DatabaseHelper SO = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/",
+					"website.db",R.raw.website);
 			Cursor cursor = SO.query("id", "tb_Collection", "where Url = '"+Url+"'", "order by id desc");		
 			// A URL that is already collected only has its time and title updated, so no duplicate
 			// row is added.
@@ -403,8 +403,8 @@ public class UrlShow extends DialogUtil {
 			// earlier row. Doubling single quotes keeps the value intact inside the quoted SQL
 			// literals below.
 			String Url = webView1.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
-			DatabaseHelper SO = new DatabaseHelper(this,"/YiErSanLingLiuWangZhiDaQuan/",
-					"yiersanlingliuwangzhidaquan.db",R.raw.yiersanlingliuwangzhidaquan);
+			DatabaseHelper SO = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/",
+					"website.db",R.raw.website);
 			
 			Cursor cursor = SO.query("id", "tb_BrowsingRecord", "where Url = '"+Url+"'", "order by id desc");		
 			if(cursor.moveToNext()){

@@ -77,9 +77,9 @@ public class BatchStorageAdd extends DialogUtil {
      */
     public void installOrLaunchApp(){
         //已安装则直接打开，否则从资源中取出安装包并安装
-        if (FileUtils.isAppInstalled(this, "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan")){
+        if (FileUtils.isAppInstalled(this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")){
             Intent intent = new Intent();
-            ComponentName cn = new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity");
+            ComponentName cn = new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");
             intent.setComponent(cn);
             startActivityForResult(intent, -1);
         }else {

@@ -275,9 +275,9 @@ public class BatchStorageDoodsList extends BaseListActivity implements android.w
     }
 
     public void openNavigationApp (){
-        if (FileUtils.isAppInstalled(this, "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan") == true){
+        if (FileUtils.isAppInstalled(this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan") == true){
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+            intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
             startActivityForResult(intent,-1);
         }else{
             //先删除、再复制文件到SD卡

@@ -249,9 +249,9 @@ public class BatchStorageList extends BaseListActivity implements android.widget
     }
 
     public void openNavigationApp (){
-        if (FileUtils.isAppInstalled(this, "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan") == true){
+        if (FileUtils.isAppInstalled(this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan") == true){
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName("com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.vendor.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+            intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan", "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
             startActivityForResult(intent,-1);
         }else{
             //先删除、再复制文件到SD卡

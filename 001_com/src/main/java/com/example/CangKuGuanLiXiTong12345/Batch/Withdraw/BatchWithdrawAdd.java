@@ -190,10 +190,10 @@ public class BatchWithdrawAdd extends DialogUtil {
 	 */
 	public void installOrLaunchApp() {
 		if (FileUtils.isAppInstalled(BatchWithdrawAdd.this,
-				"com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan")) {
+				"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName("com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan",
-					"com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+			intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan",
+					"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 			// A negative request code means no result is delivered back, so this acts as a plain
 			// start.
 			startActivityForResult(intent, -1);

@@ -229,7 +229,7 @@ public class BatchWithdrawDoodsList extends BaseListActivity implements
 	public void launchOrInstallApp() {
 
 		// 这里填写你的程序包名+你程序中的一个Activity类名称
-		String packageName = "com.brivofen.sample.YiErSanLingLiuWangZhiDaQuan";
+		String packageName = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
 		String mainActivityName = packageName + ".MainActivity";
 		if (FileUtils.isAppInstalled(BatchWithdrawDoodsList.this,
 				packageName)) {
