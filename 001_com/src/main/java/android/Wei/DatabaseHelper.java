@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class DatabaseHelper {
             }
             db = SQLiteDatabase.openOrCreateDatabase(filePath, null);
         } catch (Exception e) {
-
+            throw new SQLiteException(dirPath + dbName, e);
         }
         return db;
     }
@@ -62,7 +63,7 @@ public class DatabaseHelper {
         try {
             database.execSQL(Sql);
         } catch (Exception e) {
-
+            return false;
         }
         return true;
     }
@@ -84,6 +85,7 @@ public class DatabaseHelper {
         Cursor cursor = database.rawQuery(str, null);
         cursor.moveToFirst();
         long count = cursor.getLong(0);
+        cursor.close();
         return count;
     }
 

@@ -33,6 +33,7 @@ public class FileHelper {
                 FileReader fr = new FileReader(file);
                 BufferedReader br = new BufferedReader(fr);
                 Line = ValueUtils.nonEmptyOr(br.readLine(), "");
+                br.close();
             } catch (Exception e) {
 
             }

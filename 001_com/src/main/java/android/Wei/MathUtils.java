@@ -1,14 +1,16 @@
 package android.Wei;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Random;
 
 public class MathUtils {
 
     public static double roundDouble(String ValueStr, String PointStr) {
         double TargetValue = ValueUtils.parseDouble(ValueStr);
-        TargetValue = Double.parseDouble(new DecimalFormat(PointStr).format(TargetValue));
+        TargetValue = Double.parseDouble(new DecimalFormat(PointStr, DecimalFormatSymbols.getInstance(Locale.US)).format(TargetValue));
         return TargetValue;
     }
 

@@ -25,19 +25,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 
-    private static final String PAGE = "http://news.example/today.html";
+    private static final String PAGE = "http://news.example/Today.html";
     private static final byte[] APK = "apk bytes".getBytes();
     private HttpServer server;
 
@@ -100,9 +114,63 @@ public class BrowserTest {
             body.close();
         };
         server.createContext("/files/app.apk", apk);
-        server.createContext("/YuYingJiSuanQi394/YuYingJiSuanQi394.apk", apk);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
+    }
+
+    /** The head of an HTTP message, read byte by byte so nothing after it is consumed; its first line. */
+    private static String head(InputStream in) throws IOException {
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            int b = in.read();
+            if (b < 0) {
+                break;
+            }
+            head.append((char) b);
+        }
+        return head.toString().split("\r\n")[0];
+    }
+
+    /**
+     * A local proxy for one HTTPS request: it answers the CONNECT, then serves APK over TLS under a
+     * certificate made for host, which the JVM's HTTPS connections are set to trust. Returns its port.
+     */
+    private static int serveTls(String host, String[] connect) throws Exception {
+        String store = Files.createTempDirectory("tls") + "/site.p12";
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "site", "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host,
+                "-keystore", store, "-storepass", "secret", "-storetype", "PKCS12").start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keys, "secret".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket listening = proxy; Socket plain = listening.accept()) {
+                connect[0] = head(plain.getInputStream());
+                plain.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+                SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(plain, null, plain.getPort(), false);
+                secure.setUseClientMode(false);
+                boolean found = head(secure.getInputStream()).startsWith("GET /YuYingJiSuanQi394/YuYingJiSuanQi394.apk ");
+                OutputStream out = secure.getOutputStream();
+                out.write(((found ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Length: "
+                        + (found ? APK.length : 0) + "\r\nConnection: close\r\n\r\n").getBytes());
+                out.write(found ? APK : new byte[0]);
+                out.flush();
+                secure.close();
+            } catch (IOException e) {
+                connect[0] = e.toString();
+            }
+        }).start();
+        return proxy.getLocalPort();
     }
 
     private static void clickDownloadLink(Activity screen, String url) throws Exception {
@@ -135,7 +203,7 @@ public class BrowserTest {
         assertEquals(1, count("CangKuGuanLiXiTong12345/website.db", "tb_BrowsingRecord"));
         press(browser, R.id.Button04);
         BrowsingRecordList history = open(BrowsingRecordList.class);
-        assertTrue(row(history, 0).contains("news.example/today.html"));
+        assertTrue(row(history, 0).contains("news.example/Today.html"));
         history.onItemClick(null, null, 0, 0);
         assertEquals(PAGE, nextStarted().getStringExtra("Url"));
 
@@ -148,7 +216,7 @@ public class BrowserTest {
         finishPage(browser);
         history = start(BrowsingRecordList.class);
         assertEquals(200, history.getListAdapter().getCount());
-        assertTrue(row(history, 0).contains("today.html?new |") && row(history, 199).contains("old.example/2 |"));
+        assertTrue(row(history, 0).contains("Today.html?new |") && row(history, 199).contains("old.example/2 |"));
     }
 
     @Test
@@ -162,13 +230,13 @@ public class BrowserTest {
 
         press(browser, R.id.Button03);
         CollectionList list = open(CollectionList.class);
-        assertTrue(row(list, 1).contains("news.example/today.html"));
+        assertTrue(row(list, 1).contains("news.example/Today.html"));
         ListView view = list.getListView();
         view.getOnItemLongClickListener().onItemLongClick(view, null, 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         CollectionEdit edit = open(CollectionEdit.class);
-        assertEquals("news.example/today.html", text(edit, R.id.EditText02));
+        assertEquals("news.example/Today.html", text(edit, R.id.EditText02));
         type(edit, R.id.EditText01, "");
         press(edit, R.id.Button01);
         assertEquals("\n\n请输入网址标题！\n\n", toast());
@@ -205,10 +273,10 @@ public class BrowserTest {
         assertNull(nextStarted());
         type(enter, R.id.EditText01, "News.Example/a b");
         press(enter, R.id.Button01);
-        assertEquals("http://news.example/ab", open(UrlShow.class).getIntent().getStringExtra("Url"));
+        assertEquals("http://News.Example/ab", open(UrlShow.class).getIntent().getStringExtra("Url"));
         type(enter, R.id.EditText01, "天气");
         press(enter, R.id.Button01);
-        assertEquals("http://www.baidu.com/s?word=天气", nextStarted().getStringExtra("Url"));
+        assertEquals("http://www.baidu.com/s?word=%E5%A4%A9%E6%B0%94", nextStarted().getStringExtra("Url"));
     }
 
     @Test
@@ -224,6 +292,9 @@ public class BrowserTest {
         String url = feed.getIntent().getStringExtra("Url");
         assertTrue(url.endsWith("/Feeds/" + BaseListActivity.getCategoryCode(index) + ".html"));
         assertEquals(url, shadowOf(web(feed)).getLastLoadedUrl());
+        web(feed).loadUrl(PAGE);
+        finishPage(feed);
+        assertEquals(1, count("CangKuGuanLiXiTong12345/website.db", "tb_BrowsingRecord"));
     }
 
     @Test
@@ -235,6 +306,7 @@ public class BrowserTest {
     }
 
     @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void downloadFollowsFolderAndInstallSettingsAndSkipsMissingFile() throws Exception {
         UrlShow browser = start(UrlShow.class, "Url", PAGE);
         String base = serve();
@@ -246,14 +318,18 @@ public class BrowserTest {
 
         clearFileProviderCache();
         press(start(Type2.class), R.id.Button08);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        String[] connect = new String[1];
+        SSLSocketFactory plainDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + serveTls("www.app-site.example", connect));
         try {
             runDownload();
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            HttpsURLConnection.setDefaultSSLSocketFactory(plainDefault);
         }
+        assertEquals("CONNECT www.app-site.example:443 HTTP/1.1", connect[0]);
         assertInstallerGets(storage("Apks/YuYingJiSuanQi394.apk"), APK);
         clickDownloadLink(browser, base + "missing.apk");
         assertFalse(storage("Apks/missing.apk").exists());
@@ -297,12 +373,12 @@ public class BrowserTest {
         assertEquals(EnterURL.class.getName(), nextStartedScreen());
         press(browser, R.id.Button03);
         CollectionList favourites = open(CollectionList.class);
-        assertTrue(row(favourites, 1).contains("news.example/today.html"));
+        assertTrue(row(favourites, 1).contains("news.example/Today.html"));
         favourites.onItemClick(null, null, 1, 0);
         assertEquals(PAGE, nextStarted().getStringExtra("Url"));
         press(browser, R.id.Button04);
         BrowsingRecordList history = open(BrowsingRecordList.class);
-        assertTrue(row(history, 0).contains("news.example/today.html"));
+        assertTrue(row(history, 0).contains("news.example/Today.html"));
         history.onItemClick(null, null, 0, 0);
         assertEquals(PAGE, nextStarted().getStringExtra("Url"));
     }

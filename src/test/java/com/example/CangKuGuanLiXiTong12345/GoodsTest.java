@@ -224,8 +224,10 @@ public class GoodsTest {
         type(add, R.id.UnitET, "斤");
         type(add, R.id.StockET, "10");
         type(add, R.id.PurchasePriceET, "2.5");
+        type(add, R.id.BarCodeET, "0690000000017");
         assertTrue(pressUntilExit(add, R.id.CountButton));
-        String goods = one("select id from tb_Doods where Name='苹果-3j4s9f-水果-0-0-0-0' and ClassID=? and Stock=10", fruit);
+        String goods = one("select id from tb_Doods where Name='苹果-3j4s9f-水果-0-0-0-0' and ClassID=? and Stock=10"
+                + " and BarCode='0690000000017'", fruit);
         assertEquals("10,25", one("select Quantity||','||TotalPrice from tb_Storage where GoodsID=?", goods));
         DoodsList list = open(listIntent);
         assertEquals(asList("水果物品清单", "苹果"), column(list, "TextView02"));

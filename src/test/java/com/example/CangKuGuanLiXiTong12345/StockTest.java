@@ -23,6 +23,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.SystemClock;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockTest {
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void logIn() {
@@ -43,6 +46,11 @@ public class StockTest {
         TestSupport.registerAndLogIn("zhang", "abc");
         while (nextStarted() != null) {
         }
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     private static SQLiteDatabase db() {
@@ -167,6 +175,7 @@ public class StockTest {
 
     @Test
     public void statisticsOverDateRange() {
+        Locale.setDefault(Locale.GERMANY);
         long id = goods("苹果", 10);
         StorageAdd in = start(StorageAdd.class, "id", "" + id);
         type(in, R.id.QuantityET, "4");

@@ -186,6 +186,10 @@ public class SupplierCustomerTest {
         type(add, R.id.NameET, "李经理");
         type(add, R.id.TelephoneET, "13800000000");
         type(add, R.id.AddressET, "北京");
+        type(add, R.id.WebsiteET, "https://Shop.example/Ab");
+        drain();
+        press(add, R.id.Button04);
+        assertEquals("https://Shop.example/Ab", nextStarted().getStringExtra("Url"));
         assertTrue(pressUntilExit(add, R.id.CountButton));
 
         SupplierList list = start(SupplierList.class, "ClassID", classId);
@@ -193,6 +197,13 @@ public class SupplierCustomerTest {
         SupplierEdit edit = click(list, 1, SupplierEdit.class);
         assertEquals("13800000000", text(edit, R.id.TelephoneET));
         assertEquals("北京", text(edit, R.id.AddressET));
+        drain();
+        press(edit, R.id.Button04);
+        assertEquals("https://Shop.example/Ab", nextStarted().getStringExtra("Url"));
+        type(edit, R.id.WebsiteET, "Shop.example/Ab");
+        drain();
+        press(edit, R.id.Button04);
+        assertEquals("http://Shop.example/Ab", nextStarted().getStringExtra("Url"));
         type(edit, R.id.TelephoneET, "13900000000");
         assertTrue(pressUntilExit(edit, R.id.CountButton));
         assertEquals("大华公司|13900000000|" + classId + "|1",
@@ -277,6 +288,11 @@ public class SupplierCustomerTest {
         list = open(option, R.id.Button01, NewCustomer.class);
         assertNull(cell(list, 1, "TextView01"));
         assertTrue(dialogMessage().contains("暂无相关客户记录"));
+
+        list = start(NewCustomer.class, "Key", "13", "ClassId", "2");
+        assertEquals("李四", cell(list, 1, "TextView01"));
+        assertEquals("张三", cell(list, 2, "TextView01"));
+        assertNull(cell(list, 3, "TextView01"));
     }
 
     @Test

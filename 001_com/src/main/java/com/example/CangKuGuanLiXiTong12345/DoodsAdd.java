@@ -181,7 +181,7 @@ public class DoodsAdd extends DialogUtil {
 		scannerButton
 		.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				FileUtils.launchApp(DoodsAdd.this,"http://www.warehouse-app.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk","gkqou.jilwbu.TiaoXingMaSaoMaQi","MainActivity");
+				FileUtils.launchApp(DoodsAdd.this,"https://www.warehouse-app.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk","gkqou.jilwbu.TiaoXingMaSaoMaQi","MainActivity");
 			}
 		});
 
@@ -406,7 +406,7 @@ public class DoodsAdd extends DialogUtil {
 		double purchasePrice = ValueUtils.parseDouble(purchasePriceField.getText().toString());
 		double sellingPrice = ValueUtils.parseDouble(sellingPriceField.getText().toString());
 		String describe = describeField.getText().toString().replace("'", "''");
-		barCode = ValueUtils.parseLong(barCodeField.getText().toString())+"";
+		barCode = barCodeField.getText().toString().replace("'", "''");
 		double totalPrice = (stock * purchasePrice);
 		String shelfLife = ValueUtils.parseDouble(shelfLifeField.getText().toString()) + "";
 		String productionDate = year + "-" + DateUtils.pad(month) + "-"
@@ -525,6 +525,8 @@ public class DoodsAdd extends DialogUtil {
 			} else {
 				barCodeField.setText(barCode);
 			}
+			crs1.close();
+			dbHelper.close();
 		}
 
 	}

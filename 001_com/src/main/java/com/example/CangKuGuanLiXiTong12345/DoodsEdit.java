@@ -257,7 +257,7 @@ public class DoodsEdit extends DialogUtil {
 
         scanButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FileUtils.launchApp(DoodsEdit.this, "http://www.warehouse-tools.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk",
+                FileUtils.launchApp(DoodsEdit.this, "https://www.warehouse-tools.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk",
                         "gkqou.jilwbu.TiaoXingMaSaoMaQi", "MainActivity");
            }});
 

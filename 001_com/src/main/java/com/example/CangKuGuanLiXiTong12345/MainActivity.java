@@ -340,7 +340,9 @@ public class MainActivity extends DialogUtil{
             }
         });
        
-			}catch(Exception e){}
+			}catch(Exception e){
+				ToastUtils.showToast(MainActivity.this,"\n\n无法读写库存记录！\n\n", 0, 200, 1);
+			}
 	}
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// This shares the counter with onCreate. The menu appears once the count reaches 25.
@@ -353,8 +355,9 @@ public class MainActivity extends DialogUtil{
 	}
 	protected void onDestroy() {
 		super.onDestroy();
-		
-		
+		if(player!=null){
+			player.release();
+		}
 	}
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		// Every selection is reported as handled, including unknown ids.

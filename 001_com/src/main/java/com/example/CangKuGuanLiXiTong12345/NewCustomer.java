@@ -269,10 +269,10 @@ public class NewCustomer extends BaseListActivity implements
 		if (!ValueUtils.equalsSafe(key, "0")) {
 			// 转义单引号，防止SQL注入
 			String safeKey = key == null ? null : key.replace("'", "''");
-			kw = "where Name like '%" + safeKey + "%' or MobilePhone like '%" + safeKey
+			kw = "where (Name like '%" + safeKey + "%' or MobilePhone like '%" + safeKey
 					+ "%' or Address like '%" + safeKey
 					+ "%' or QQ like '%" + safeKey + "%' or WeChat like '%" + safeKey
-					+ "%'";
+					+ "%')";
 		}
 		if (classId != 0 || gradeId != 0 || areaId != 0) {// 如果有筛选条件，则按客户分类、等级、区域筛选
 			if (classId != 0) {

@@ -192,7 +192,7 @@ public class Search extends DialogUtil {
 			public void onClick(View v) {
 				String PackageName = "gkqou.jilwbu.TiaoXingMaSaoMaQi";
 				String MainActivity = "MainActivity";
-				String Url = "http://www.app-vendor.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk";
+				String Url = "https://www.app-vendor.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk";
 				// The download URL is passed along with the package and activity name of the
 				// scanner app.
 				FileUtils.launchApp(Search.this, Url, PackageName, MainActivity);
@@ -368,6 +368,8 @@ public class Search extends DialogUtil {
 						"请在物品分类管理中将其录入。\n\n2.您只扫描到这个条形码的一部分、请调整扫码距离、角度、室内请点开灯按钮、物品劲量摆在桌面上" +
 						"因为手拿着容易抖动\n请重试。。。");
 			}
+			cursor.close();
+			dbh.close();
 	    }
 	}
 }

@@ -520,6 +520,8 @@ public class Statistics extends DialogUtil {
         stockView.setVisibility(View.VISIBLE);
         // Closing the helper ends this query pass. The next call to queryStatistics opens a new
         // helper.
+        cu1.close();
+        cu2.close();
         cu3.close();
         mDbHelper2.close();
     }

@@ -108,7 +108,7 @@ public class StorageEdit extends DialogUtil {
 	
 	
 	
-	public void saveChanges(){
+	public boolean saveChanges(){
 		try{
 			String updateTime = year + "-" + DateUtils.pad(month) + "-" + DateUtils.pad(monthDay) + " " + DateUtils.pad(hour) + ":" + DateUtils.pad(minute) + ":" + DateUtils.pad(second);
 			
@@ -148,7 +148,11 @@ public class StorageEdit extends DialogUtil {
 			double updateQuantity = quantity - ValueUtils.parseDouble(originalQuantity);
 			dbHelper.updateRows("tb_Doods", "set Stock = Stock+" + updateQuantity, "where id="+goodsId);
 			dbHelper.close();
-		}catch(Exception e){}
+		}catch(Exception e){
+			ToastUtils.showToast(StorageEdit.this, "\n\n保存失败！\n\n", Toast.LENGTH_SHORT, 200, 1);
+			return false;
+		}
+		return true;
 	}
 	
     @Override
@@ -252,7 +256,9 @@ public class StorageEdit extends DialogUtil {
 				}
 				// The save runs before finish. System.exit then ends the whole process, not just
 				// this screen.
-				StorageEdit.this.saveChanges();
+				if(!StorageEdit.this.saveChanges()){
+					return;
+				}
 				StorageEdit.this.finish();
 				System.exit(0);
 			}});

@@ -268,8 +268,8 @@ public class SupplierAdd extends DialogUtil
 		urlButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view)
     		{
-				String url = websiteEdit.getText().toString().toLowerCase();
-    			url = "http://" + url.replace("http://", "");
+				String url = websiteEdit.getText().toString();
+    			url = url.contains("://") ? url : "http://" + url;
     			
 				ActivityStarter.startActivity(SupplierAdd.this, UrlShow.class,
 						"Url", url, "", "", "Task");

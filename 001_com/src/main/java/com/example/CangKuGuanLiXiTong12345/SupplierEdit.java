@@ -254,7 +254,8 @@ public class SupplierEdit extends DialogUtil {
 		websiteButton.setOnClickListener(new View.OnClickListener() { //打开网站
 			@Override
 			public void onClick(View v) {
-				ActivityStarter.startActivity(SupplierEdit.this, UrlShow.class, "Url", "http://"+websiteEdit.getText().toString().toLowerCase().replace("http://", ""),"","","Task");
+				String url = websiteEdit.getText().toString();
+				ActivityStarter.startActivity(SupplierEdit.this, UrlShow.class, "Url", url.contains("://") ? url : "http://" + url,"","","Task");
 			}
 		});	
 		// Nine indices from 0..30, one per ad button. The listeners below read this array, so it

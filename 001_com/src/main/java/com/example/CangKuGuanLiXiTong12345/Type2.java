@@ -185,7 +185,7 @@ public class Type2 extends DialogUtil {
             Button08.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FileUtils.launchApp(Type2.this, "http://www.app-site.example/YuYingJiSuanQi394/YuYingJiSuanQi394.apk","com.example.YuYingJiSuanQi394", "MainActivity");
+					FileUtils.launchApp(Type2.this, "https://www.app-site.example/YuYingJiSuanQi394/YuYingJiSuanQi394.apk","com.example.YuYingJiSuanQi394", "MainActivity");
 				}
 			});
 
@@ -193,7 +193,7 @@ public class Type2 extends DialogUtil {
             Button09.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FileUtils.launchApp(Type2.this, "http://www.app-site.example/ShouJiShouDianTong001/ShouJiShouDianTong001.apk","com.example.ShouJiShouDianTong001", "MainActivity");
+					FileUtils.launchApp(Type2.this, "https://www.app-site.example/ShouJiShouDianTong001/ShouJiShouDianTong001.apk","com.example.ShouJiShouDianTong001", "MainActivity");
 				}
 			});
 		} catch (Exception e) {

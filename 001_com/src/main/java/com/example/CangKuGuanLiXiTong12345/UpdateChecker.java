@@ -18,7 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class UpdateChecker extends DialogUtil {
-    public static String downloadUrl = "http://www.vendor.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk";
+    public static String downloadUrl = "https://www.vendor.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk";
     public static double versionNumber = 27.8;
     private static final String storageDir = Environment.getExternalStorageDirectory().getPath() + "/CangKuGuanLiXiTong12345/";
     private static final String versionFilePath = storageDir + "versionCode.txt";

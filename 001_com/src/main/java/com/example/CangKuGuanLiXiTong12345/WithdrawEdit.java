@@ -102,7 +102,7 @@ public class WithdrawEdit extends DialogUtil {
 	
 	
 	
-	public void saveChanges(){
+	public boolean saveChanges(){
 		try{
 			String updateTime = year + "-" + DateUtils.pad(month) + "-" + DateUtils.pad(monthDay) + " " + DateUtils.pad(hour) + ":" + DateUtils.pad(minute) + ":" + DateUtils.pad(second);
 			
@@ -123,7 +123,11 @@ public class WithdrawEdit extends DialogUtil {
 			db.execSQL("update [tb_Doods] set Stock = Stock-? where id=?", new Object[]{updateQuantity, goodsId});
 			db.close();
 			dbHelper.close();
-		}catch(Exception e){}
+		}catch(Exception e){
+			ToastUtils.showToast(WithdrawEdit.this, "\n\n保存失败！\n\n", Toast.LENGTH_SHORT, 200, 1);
+			return false;
+		}
+		return true;
 	}
 	
     @Override
@@ -201,7 +205,9 @@ public class WithdrawEdit extends DialogUtil {
 					ToastUtils.showToast(WithdrawEdit.this, "\n\n请输入物品出库数量！\n\n", Toast.LENGTH_SHORT, 200, 1);
 					return;
 				}
-				WithdrawEdit.this.saveChanges();
+				if(!WithdrawEdit.this.saveChanges()){
+					return;
+				}
 				WithdrawEdit.this.finish();
 				System.exit(0);
 			}});

@@ -278,7 +278,7 @@ public class BrowsingRecordList extends BaseListActivity implements OnItemClickL
 			long id)
 	{
 		// Field 1 of the "id,url" entry is the stored URL.
-		openUrl(recordUrls[position].split(",")[1]);
+		openUrl(recordUrls[position].split(",", 2)[1]);
 	}
 	@Override
 	protected void onPause()

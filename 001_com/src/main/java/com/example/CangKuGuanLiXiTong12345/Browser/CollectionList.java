@@ -293,7 +293,7 @@ public class CollectionList extends BaseListActivity implements OnItemClickListe
 		if(ValueUtils.equalsSafe(rows[position],"title")) {
 			openActivity(CollectionAdd.class);
 		}else {
-			openUrl(rows[position].split(",")[1]);
+			openUrl(rows[position].split(",", 2)[1]);
 		}
 	}
 

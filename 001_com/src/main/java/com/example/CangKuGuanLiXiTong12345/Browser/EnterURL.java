@@ -6,6 +6,7 @@ import android.Wei.MathUtils;
 import android.Wei.PrefsUtils;
 import android.Wei.ToastUtils;
 import android.Wei.ValueUtils;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -114,18 +115,17 @@ public class EnterURL extends DialogUtil
 		        {
 		        	if(ValueUtils.equalsSafe(tempUrl, url))
 		        	{
-		        		openUrl("http://www.baidu.com/s?word="+url);
+		        		openUrl("http://www.baidu.com/s?word="+Uri.encode(url));
 		        	}
 		        	else
 		        	{
-		        		String lowerUrl = url.toLowerCase();
-		        		if(ValueUtils.equalsSafe(lowerUrl.replace("://", ""), lowerUrl))
+		        		if(ValueUtils.equalsSafe(url.replace("://", ""), url))
 		        		{
-		        			openUrl("http://"+lowerUrl);
+		        			openUrl("http://"+url);
 		        		}
 		        		else
 		        		{
-		        			openUrl(lowerUrl);
+		        			openUrl(url);
 		        		}
 		        	}
 		        	PrefsUtils.putPref(EnterURL.this, "UrlOrKey", url);

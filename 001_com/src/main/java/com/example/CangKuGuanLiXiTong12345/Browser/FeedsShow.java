@@ -98,7 +98,7 @@ public class FeedsShow extends DialogUtil
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String CurrentTime = sdf.format(new Date(System.currentTimeMillis()));
-			String Title = webView.getUrl().toLowerCase();
+			String Title = webView.getUrl();
 			
 			//去除URL中的空格，并转义单引号以用于SQL
 			Title = Title.replace(" ", "").replace("'", "''");
@@ -134,7 +134,7 @@ public class FeedsShow extends DialogUtil
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String CurrentTime = sdf.format(new Date(System.currentTimeMillis()));
-			String Title = webView.getUrl().toLowerCase();
+			String Title = webView.getUrl();
 			
 			//去除URL中的空格，并转义单引号以用于SQL
 			Title = Title.replace(" ", "").replace("'", "''");
@@ -154,6 +154,7 @@ public class FeedsShow extends DialogUtil
 					"'"+CurrentTime+"','"+Title+"','"+Base64Cipher.encrypt(webView.getTitle())+"'");
 			
 			//只保留最新的200条记录
+			cursor.close();
 			cursor = DB.query("id", "tb_BrowsingRecord", "where 1=1", "order by id desc");
 			while(cursor.moveToNext()) 
 			{
@@ -186,6 +187,7 @@ public class FeedsShow extends DialogUtil
 			topPanel.setVisibility(View.GONE);
 			middlePanel.setVisibility(View.GONE);
 			bottomPanel.setVisibility(View.GONE);
+			showAll = false;
 		}
 		super.onConfigurationChanged(newConfig);
 	}
@@ -402,7 +404,7 @@ public class FeedsShow extends DialogUtil
 			public void onClick(View view) 
 			{
 				//设置下载地址
-				PrefsUtils.putPref(FeedsShow.this, "DownloadApkUrl", "http://www.appvendor.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk");
+				PrefsUtils.putPref(FeedsShow.this, "DownloadApkUrl", "https://www.appvendor.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk");
 				
 				Intent data = new Intent();
 				data.setClass(FeedsShow.this, DownloadService.class);
@@ -446,6 +448,7 @@ public class FeedsShow extends DialogUtil
 			topPanel.setVisibility(View.GONE);
 			middlePanel.setVisibility(View.GONE);
 			bottomPanel.setVisibility(View.GONE);
+			showAll = false;
 		}
     }
 }

@@ -93,7 +93,7 @@ public class UrlShow extends DialogUtil{
 			String sSystemDateTimeString=sdf.format(date);
 			
 			//单引号转义，避免破坏SQL语句
-    	    String currentUrl=webView.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
+    	    String currentUrl=webView.getUrl().replace(" ", "").replace("'", "''");
 			
 			DatabaseHelper mDatabaseHelper = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "website.db",R.raw.website);
 			//判断是否是修改
@@ -124,7 +124,7 @@ public class UrlShow extends DialogUtil{
 			String sSystemDateTimeString=sdf.format(date);
 			
 			//单引号转义，避免破坏SQL语句
-    	    String currentUrl=webView.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
+    	    String currentUrl=webView.getUrl().replace(" ", "").replace("'", "''");
 			
 			DatabaseHelper mDatabaseHelper = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "website.db",R.raw.website);
 			
@@ -137,6 +137,7 @@ public class UrlShow extends DialogUtil{
 			//添加记录
 			mDatabaseHelper.insertRow("tb_BrowsingRecord","UpdateTime,Url,Title", "'"+sSystemDateTimeString+"','"+currentUrl+"','"+Base64Cipher.encrypt(webView.getTitle())+"'");
 			//保留200条浏览记录
+			cur.close();
 			cur=mDatabaseHelper.query("id","tb_BrowsingRecord","where 1=1","order by id desc");
 			if(cur.moveToNext()){
 				mDatabaseHelper.deleteRows("tb_BrowsingRecord", "where id<("+cur.getString(cur.getColumnIndex("id"))+"-199)");
@@ -157,6 +158,7 @@ public class UrlShow extends DialogUtil{
         	layout01.setVisibility(View.GONE);
             layout02.setVisibility(View.GONE);
             layout03.setVisibility(View.GONE);
+            toggle=false;
         } else { //竖屏
         	adView.setVisibility(View.VISIBLE);
         }
@@ -302,7 +304,7 @@ public class UrlShow extends DialogUtil{
         });
         btnDownload.setOnClickListener(new OnClickListener(){
         	public void onClick(View v){
-        		PrefsUtils.putPref(UrlShow.this, "DownloadApkUrl", "http://www.site.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk");
+        		PrefsUtils.putPref(UrlShow.this, "DownloadApkUrl", "https://www.site.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk");
 				
 				Intent intent2 = new Intent();
 				intent2.setClass(UrlShow.this, DownloadService.class);
@@ -339,6 +341,7 @@ public class UrlShow extends DialogUtil{
         	layout01.setVisibility(View.GONE);
         	layout02.setVisibility(View.GONE);
         	layout03.setVisibility(View.GONE);
+        	toggle=false;
         }
         
     }

@@ -75,7 +75,8 @@ public class UrlShow extends DialogUtil {
 		}else{			adView.setVisibility(View.GONE);
 			LinearLayout01.setVisibility(View.GONE);
 			LinearLayout02.setVisibility(View.GONE);
-			LinearLayout03.setVisibility(View.GONE);		}	}
+			LinearLayout03.setVisibility(View.GONE);
+			MenuState = false;		}	}
 	
 	@Override
 	protected void onPause() {
@@ -307,7 +308,7 @@ public class UrlShow extends DialogUtil {
 		
 		Button08.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View v) {				
-				PrefsUtils.putPref(UrlShow.this, "DownloadApkUrl", "http://www.maker.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk");
+				PrefsUtils.putPref(UrlShow.this, "DownloadApkUrl", "https://www.maker.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk");
 				Intent intent = new Intent();
                 intent.setClass(UrlShow.this, DownloadService.class );
                 startService(intent);
@@ -372,7 +373,7 @@ public class UrlShow extends DialogUtil {
 			
 			// Same URL normalisation as in InsertBrowsingRecord, so the where clause matches rows
 			// stored in the same form.
-			String Url = webView1.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
+			String Url = webView1.getUrl().replace(" ", "").replace("'", "''");
 			DatabaseHelper SO = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/",
 					"website.db",R.raw.website);
 			Cursor cursor = SO.query("id", "tb_Collection", "where Url = '"+Url+"'", "order by id desc");		
@@ -399,10 +400,9 @@ public class UrlShow extends DialogUtil {
 			Date   curDate   =   new   Date(System.currentTimeMillis());//获取当前时间       
 			String t   =   formatter.format(curDate);
 			
-			// Lowercasing and removing spaces puts URLs in one form, so the same page matches its
-			// earlier row. Doubling single quotes keeps the value intact inside the quoted SQL
-			// literals below.
-			String Url = webView1.getUrl().toLowerCase().replace(" ", "").replace("'", "''");
+			// Removing spaces puts URLs in one form, so the same page matches its earlier row.
+			// Doubling single quotes keeps the value intact inside the quoted SQL literals below.
+			String Url = webView1.getUrl().replace(" ", "").replace("'", "''");
 			DatabaseHelper SO = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/",
 					"website.db",R.raw.website);
 			
@@ -417,6 +417,7 @@ public class UrlShow extends DialogUtil {
 			SO.insertRow("tb_BrowsingRecord", "UpdateTime,Url,Title", "'"+
 					t+"','"+Url+"','"+Base64Cipher.encrypt(webView1.getTitle())+"'");
 			//移除200条之前的记录
+			cursor.close();
 			cursor = SO.query("id", "tb_BrowsingRecord", "where 1=1", "order by id desc");			
 			// After the insert the table is never empty, so the newest id always exists here.
 			if (cursor.moveToNext()) {
@@ -438,6 +439,7 @@ public class UrlShow extends DialogUtil {
 			LinearLayout01.setVisibility(View.GONE);
 			LinearLayout02.setVisibility(View.GONE);
 			LinearLayout03.setVisibility(View.GONE);			
+			MenuState = false;
 		} else{
 			adView.setVisibility(View.VISIBLE);
 		}

@@ -173,6 +173,7 @@ public class BatchStorageAdd extends DialogUtil {
         }
 
         //关闭数据库
+        cursor1.close();
         databaseHelper.close();
     }
 

@@ -162,7 +162,7 @@ public class BatchStorageDoodsList extends BaseListActivity implements android.w
 
         scanButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FileUtils.launchApp(BatchStorageDoodsList.this, "http://www.vendor.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk", "gkqou.jilwbu.TiaoXingMaSaoMaQi", "MainActivity");
+                FileUtils.launchApp(BatchStorageDoodsList.this, "https://www.vendor.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk", "gkqou.jilwbu.TiaoXingMaSaoMaQi", "MainActivity");
             }
         });
 

@@ -145,6 +145,7 @@ public class BatchStorageList extends BaseListActivity implements android.widget
         super.onResume();
         if (tryAutoLogin(this) == false){
             ActivityCollector.finishActivity(this);
+            return;
         }
         loadBatchRecords();
     }
@@ -208,6 +209,9 @@ public class BatchStorageList extends BaseListActivity implements android.widget
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (ValueUtils.equalsSafe(rowData[position], "title") || ValueUtils.equalsSafe(rowData[position], "AD1")){
+                    return true;
+                }
                 confirmDelete(rowData[position].replace(",","，").replace("w4g*jegw",",").split(",")[0]);
                 return true;//事件被处理，与 listView.setOnItemClickListener 一次只发生一个。如果为 false，则这个事件仍然传播。
             }

@@ -252,6 +252,7 @@ public class BatchWithdrawAdd extends DialogUtil {
 			ActivityStarter.startActivity(BatchWithdrawAdd.this, BatchWithdrawDoodsList.class, "", "", "",
 					"", "Top");// 转入到出库商品列表页面
 		}
+		cur.close();
 		myDatabaseHelper.close();
 	}
 

@@ -190,7 +190,7 @@ public class BatchWithdrawDoodsList extends BaseListActivity implements
 
 				FileUtils.launchApp(
 						BatchWithdrawDoodsList.this,
-						"http://www.warehouse-app.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk",
+						"https://www.warehouse-app.example/CangKuGuanLiXiTong12345/TiaoXingMaSaoMaQi.apk",
 						"gkqou.jilwbu.TiaoXingMaSaoMaQi", "MainActivity");
 
 			}
@@ -303,6 +303,7 @@ public class BatchWithdrawDoodsList extends BaseListActivity implements
 			cashInput.setText(DialogUtil.zeroToEmpty(cursor.getString(cursor.getColumnIndex("Cashier"))));
 			changeText.setText("找零:"+cursor.getString(cursor.getColumnIndex("GiveChange"))+"元");			
 		}
+		cursor.close();
 		dbHelper.close();
 			
 	}

@@ -159,7 +159,9 @@ public class BatchWithdrawList extends BaseListActivity implements
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-
+				if (ValueUtils.equalsSafe(rowData[position], "title") || ValueUtils.equalsSafe(rowData[position], "AD1")) {
+					return true;
+				}
 				confirmDelete(rowData[position].replace(",", "，")
 						.replace("w4g*jegw",",").split(",")[0]);
 
