@@ -133,9 +133,10 @@ public class BrowserTest {
 
     /**
      * A local proxy for one HTTPS request: it answers the CONNECT, then serves APK over TLS under a
-     * certificate made for host, which the JVM's HTTPS connections are set to trust. Returns its port.
+     * certificate made for host, which the JVM's HTTPS connections are set to trust. The first lines of
+     * the CONNECT and of the request go into requests; returns its port.
      */
-    private static int serveTls(String host, String[] connect) throws Exception {
+    private static int serveTls(String host, String[] requests) throws Exception {
         String store = Files.createTempDirectory("tls") + "/site.p12";
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "site", "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host,
@@ -155,19 +156,18 @@ public class BrowserTest {
         ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             try (ServerSocket listening = proxy; Socket plain = listening.accept()) {
-                connect[0] = head(plain.getInputStream());
+                requests[0] = head(plain.getInputStream());
                 plain.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
                 SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(plain, null, plain.getPort(), false);
                 secure.setUseClientMode(false);
-                boolean found = head(secure.getInputStream()).startsWith("GET /YuYingJiSuanQi394/YuYingJiSuanQi394.apk ");
+                requests[1] = head(secure.getInputStream());
                 OutputStream out = secure.getOutputStream();
-                out.write(((found ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Length: "
-                        + (found ? APK.length : 0) + "\r\nConnection: close\r\n\r\n").getBytes());
-                out.write(found ? APK : new byte[0]);
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + APK.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                out.write(APK);
                 out.flush();
                 secure.close();
             } catch (IOException e) {
-                connect[0] = e.toString();
+                requests[0] = e.toString();
             }
         }).start();
         return proxy.getLocalPort();
@@ -318,10 +318,10 @@ public class BrowserTest {
 
         clearFileProviderCache();
         press(start(Type2.class), R.id.Button08);
-        String[] connect = new String[1];
+        String[] requests = new String[2];
         SSLSocketFactory plainDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "" + serveTls("www.app-site.example", connect));
+        System.setProperty("https.proxyPort", "" + serveTls("www.app-site.example", requests));
         try {
             runDownload();
         } finally {
@@ -329,7 +329,8 @@ public class BrowserTest {
             System.clearProperty("https.proxyPort");
             HttpsURLConnection.setDefaultSSLSocketFactory(plainDefault);
         }
-        assertEquals("CONNECT www.app-site.example:443 HTTP/1.1", connect[0]);
+        assertEquals("CONNECT www.app-site.example:443 HTTP/1.1", requests[0]);
+        assertEquals("GET /YuYingJiSuanQi394/YuYingJiSuanQi394.apk HTTP/1.1", requests[1]);
         assertInstallerGets(storage("Apks/YuYingJiSuanQi394.apk"), APK);
         clickDownloadLink(browser, base + "missing.apk");
         assertFalse(storage("Apks/missing.apk").exists());
