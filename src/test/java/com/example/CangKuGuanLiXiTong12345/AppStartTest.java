@@ -37,7 +37,7 @@ public class AppStartTest {
     /** The activity whose intent filter holds MAIN and LAUNCHER in the manifest. */
     static String launcherActivity() throws Exception {
         Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new File("001_com/src/main/AndroidManifest.xml")).getDocumentElement();
+                .parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
         NodeList activities = manifest.getElementsByTagName("activity");
         for (int i = 0; i < activities.getLength(); i++) {
             Element activity = (Element) activities.item(i);
