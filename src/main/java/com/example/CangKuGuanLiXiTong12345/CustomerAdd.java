@@ -27,7 +27,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -177,7 +176,7 @@ public class CustomerAdd extends DialogUtil {
 	    
 		// Any matching row means the customer exists, and nothing is inserted.
 		if (c.moveToNext()) {
-		ToastUtils.showToast(this, "\n\n客户已存在\n\n", Toast.LENGTH_SHORT, 200, 1);				
+		ToastUtils.showToast(this, "\n\n客户已存在\n\n", 0, 200, 1);				
 	    } else {
 	    	String columns = "GradeId,ClassId,AreaId,DateTime,Day,Month,Year,Name,MobilePhone,Address,QQ,WeChat,Description";
 	    	// The three codes come from the id arrays or default to "0". The date parts are digits
@@ -190,7 +189,7 @@ public class CustomerAdd extends DialogUtil {
 	    			"'";
 	    		
 	    	db.insertRow("tb_SMS", columns, values);	    		
-    		ToastUtils.showToast(this, "\n\n已添加\n\n", Toast.LENGTH_SHORT, 200, 1);			
+    		ToastUtils.showToast(this, "\n\n已添加\n\n", 0, 200, 1);			
 	    }
 		
 		// The cursor is closed before its database, on both the duplicate and the insert branch.

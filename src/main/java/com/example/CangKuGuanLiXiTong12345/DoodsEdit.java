@@ -23,7 +23,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -236,11 +235,11 @@ public class DoodsEdit extends DialogUtil {
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(nameInput.getText().toString().length()<1) {
-                    ToastUtils.showToast(DoodsEdit.this, "\n\n请输入物品名称！\n\n", Toast.LENGTH_SHORT,200,1);
+                    ToastUtils.showToast(DoodsEdit.this, "\n\n请输入物品名称！\n\n", 0,200,1);
                 }else if(unitInput.getText().toString().length()<1){
-                    ToastUtils.showToast(DoodsEdit.this,"\n\n请输入物品单位！\n\n", Toast.LENGTH_SHORT,200,1);
+                    ToastUtils.showToast(DoodsEdit.this,"\n\n请输入物品单位！\n\n", 0,200,1);
                 } else if (stockInput.getText().toString().length() < 1) {
-                    ToastUtils.showToast(DoodsEdit.this, "\n\n请输入库存数量！\n\n", Toast.LENGTH_SHORT, 200, 1);
+                    ToastUtils.showToast(DoodsEdit.this, "\n\n请输入库存数量！\n\n", 0, 200, 1);
                 } else{
                     saveGoods();                    
                     finish();

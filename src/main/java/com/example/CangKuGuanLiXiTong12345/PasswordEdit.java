@@ -20,7 +20,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -152,15 +151,15 @@ public class PasswordEdit extends DialogUtil {
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (oldPasswordField.getText().toString().length() < 1) { //提示输入原始密码
-                    ToastUtils.showToast (PasswordEdit.this, "\n\n请输入原始密码（旧密码）！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+                    ToastUtils.showToast (PasswordEdit.this, "\n\n请输入原始密码（旧密码）！\n\n", 0, 200, 1);
                 }else if (!ValueUtils.equalsSafe (oldPasswordField.getText().toString().toLowerCase(), loadPassword())){ //提示原始密码输入错误，重新输入
-                    ToastUtils.showToast (PasswordEdit.this, "\n\n原始密码输入错误！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+                    ToastUtils.showToast (PasswordEdit.this, "\n\n原始密码输入错误！\n\n", 0, 200, 1);
                 }else if (newPasswordField.getText().toString().length() < 1) { //提示输入新的密码
-                    ToastUtils.showToast (PasswordEdit.this, "\n\n请输入新的密码！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+                    ToastUtils.showToast (PasswordEdit.this, "\n\n请输入新的密码！\n\n", 0, 200, 1);
                 }else if (confirmPasswordField.getText().toString().length() < 1) { //提示密码确认
-                    ToastUtils.showToast (PasswordEdit.this, "\n\n请输入新密码确认！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+                    ToastUtils.showToast (PasswordEdit.this, "\n\n请输入新密码确认！\n\n", 0, 200, 1);
                 }else if (!ValueUtils.equalsSafe (newPasswordField.getText().toString(), confirmPasswordField.getText().toString())) { //提示新密码确认，输入错误！
-                    ToastUtils.showToast (PasswordEdit.this, "\n\n新密码确认   输入错误！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+                    ToastUtils.showToast (PasswordEdit.this, "\n\n新密码确认   输入错误！\n\n", 0, 200, 1);
                 }else {
                     updatePassword();
                     DialogUtil.showMessageDialog(PasswordEdit.this, "\n\n密码修改成功！\n\n请记住您的新密码！\n\n");

@@ -20,7 +20,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -100,10 +99,10 @@ public class Register extends DialogUtil {
         DatabaseHelper hdb = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db", R.raw.cangkuguanlixitong12345);
         Cursor cursor = hdb.query("id", "tb_User","where Name='"+name_+"'","order by id desc");
         if(cursor.moveToNext()){
-            ToastUtils.showToast (this, "\n\n这个用户名已经被注册，请更换用户名！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+            ToastUtils.showToast (this, "\n\n这个用户名已经被注册，请更换用户名！\n\n", 0, 200, 1);
         }else{
             hdb.insertRow("tb_User", "Name,Password", "'"+name_+"','"+password+"'");
-            ToastUtils.showToast (this, "\n\n用户注册成功！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+            ToastUtils.showToast (this, "\n\n用户注册成功！\n\n", 0, 200, 1);
         }
         cursor.close();
         hdb.close();
@@ -136,13 +135,13 @@ public class Register extends DialogUtil {
         registerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (nameField.getText().toString().length() < 1) { //提示输入用户姓名
-                    ToastUtils.showToast (Register.this, "\n\n请输入用户名！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+                    ToastUtils.showToast (Register.this, "\n\n请输入用户名！\n\n", 0, 200, 1);
                 }else if (passwordField.getText().toString().length() < 1) { //提示输入密码
-                    ToastUtils.showToast (Register.this, "\n\n请输入密码！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+                    ToastUtils.showToast (Register.this, "\n\n请输入密码！\n\n", 0, 200, 1);
                 }else if (confirmPasswordField.getText().toString().length() < 1) { //提示确认密码
-                    ToastUtils.showToast (Register.this, "\n\n请输入确认密码！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+                    ToastUtils.showToast (Register.this, "\n\n请输入确认密码！\n\n", 0, 200, 1);
                 }else if (!ValueUtils.equalsSafe (passwordField.getText().toString(), confirmPasswordField.getText().toString())) { //提示确认密码输入错误！
-                    ToastUtils.showToast (Register.this, "\n\n确认密码输入错误！\n\n", Toast.LENGTH_SHORT, 200, 1); //小于1秒
+                    ToastUtils.showToast (Register.this, "\n\n确认密码输入错误！\n\n", 0, 200, 1);
                 }else {
                     registerUser();
                 }

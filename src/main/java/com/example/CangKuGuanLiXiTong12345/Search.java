@@ -22,7 +22,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -157,7 +156,7 @@ public class Search extends DialogUtil {
 				String Key = editText1.getText().toString();
 				if (ValueUtils.equalsSafe(Key, "")) {
 					ToastUtils.showToast(Search.this,
-							"\n\n请输入搜索关键词！\n\n", Toast.LENGTH_SHORT, 200, 1);
+							"\n\n请输入搜索关键词！\n\n", 0, 200, 1);
 				} else {
 					// SearchType is read again from the intent rather than relying on the field.
 					searchType = ValueUtils.getStringExtraSafe(Search.this, "SearchType", "0");

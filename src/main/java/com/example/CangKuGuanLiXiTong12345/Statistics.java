@@ -27,7 +27,6 @@ import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -128,7 +127,7 @@ public class Statistics extends DialogUtil {
 
         ToastUtils.showToast(Statistics.this,
                 "\n请选择开始日期和结束日期\n\n然后点击执行统计。。。\n",
-                Toast.LENGTH_SHORT, 300, 1);
+                0, 300, 1);
         Time mTime = new Time();
         mTime.setToNow();
         int year = mTime.year;
@@ -195,7 +194,7 @@ public class Statistics extends DialogUtil {
                         startDateView.getText().toString(),
                         "点我选择")) {
                     ToastUtils.showToast(Statistics.this,
-                            "\n\n请选择开始日期！\n\n", Toast.LENGTH_SHORT,
+                            "\n\n请选择开始日期！\n\n", 0,
                             200, 1);
                     return;
                 }
@@ -203,7 +202,7 @@ public class Statistics extends DialogUtil {
                         endDateView.getText().toString(),
                         "点我选择")) {
                     ToastUtils.showToast(Statistics.this,
-                            "\n\n请选择结束日期！\n\n", Toast.LENGTH_SHORT,
+                            "\n\n请选择结束日期！\n\n", 0,
                             200, 1);
                     return;
                 }

@@ -30,7 +30,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -347,7 +346,7 @@ public class StorageAdd extends DialogUtil {
 						if (ValueUtils
 								.parseDouble(quantityEditText.getText()
 										.toString()) == 0) {
-							ToastUtils.showToast(StorageAdd.this, "\n\n请输入物品入库数量！\n\n", Toast.LENGTH_SHORT,
+							ToastUtils.showToast(StorageAdd.this, "\n\n请输入物品入库数量！\n\n", 0,
 									200, 1);
 						} else {
 							saveStorage();

@@ -29,7 +29,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -149,7 +148,7 @@ public class StorageEdit extends DialogUtil {
 			dbHelper.updateRows("tb_Doods", "set Stock = Stock+" + updateQuantity, "where id="+goodsId);
 			dbHelper.close();
 		}catch(Exception e){
-			ToastUtils.showToast(StorageEdit.this, "\n\n保存失败！\n\n", Toast.LENGTH_SHORT, 200, 1);
+			ToastUtils.showToast(StorageEdit.this, "\n\n保存失败！\n\n", 0, 200, 1);
 			return false;
 		}
 		return true;
@@ -251,7 +250,7 @@ public class StorageEdit extends DialogUtil {
 				// Only a negative quantity is rejected. Zero passes so that a mistaken entry can
 				// be zeroed out, as the help text advises.
 				if(ValueUtils.parseDouble(quantityEdit.getText().toString()) < 0){
-					ToastUtils.showToast(StorageEdit.this, "\n\n请输入物品入库数量！\n\n", Toast.LENGTH_SHORT, 200, 1);
+					ToastUtils.showToast(StorageEdit.this, "\n\n请输入物品入库数量！\n\n", 0, 200, 1);
 					return;
 				}
 				// The save runs before finish. System.exit then ends the whole process, not just

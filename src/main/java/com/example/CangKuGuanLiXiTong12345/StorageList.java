@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -268,11 +267,11 @@ public class StorageList extends BaseListActivity implements AdapterView.OnItemC
 		countButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				if (ValueUtils.equalsSafe(startDateView.getText().toString(), "点我选择")) {
-					ToastUtils.showToast(StorageList.this, "\n\n请选择开始日期！\n\n", Toast.LENGTH_SHORT, 200, 1);
+					ToastUtils.showToast(StorageList.this, "\n\n请选择开始日期！\n\n", 0, 200, 1);
 					return;
 				}
 				if (ValueUtils.equalsSafe(endDateView.getText().toString(), "点我选择")) {
-					ToastUtils.showToast(StorageList.this, "\n\n请选择结束日期！\n\n", Toast.LENGTH_SHORT, 200, 1);
+					ToastUtils.showToast(StorageList.this, "\n\n请选择结束日期！\n\n", 0, 200, 1);
 					return;
 				}
 				updateTotals();

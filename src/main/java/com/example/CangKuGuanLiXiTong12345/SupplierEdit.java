@@ -24,7 +24,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -221,11 +220,11 @@ public class SupplierEdit extends DialogUtil {
 				// First failing check wins: company and contact must be non-empty and the
 				// telephone at least 10 characters. On failure nothing is saved.
 				if (companyEdit.getText().toString().length() < 1) {
-					ToastUtils.showToast(SupplierEdit.this, "\n\n"+ "请输入公司名称！" + "\n\n", Toast.LENGTH_SHORT, 200, 1);
+					ToastUtils.showToast(SupplierEdit.this, "\n\n"+ "请输入公司名称！" + "\n\n", 0, 200, 1);
 				}else if (nameEdit.getText().toString().length() < 1) {
-					ToastUtils.showToast(SupplierEdit.this, "\n\n"+ "请输入联系人！" + "\n\n", Toast.LENGTH_SHORT, 200, 1);						
+					ToastUtils.showToast(SupplierEdit.this, "\n\n"+ "请输入联系人！" + "\n\n", 0, 200, 1);						
 				}else if (telephoneEdit.getText().toString().length() < 10) {
-					ToastUtils.showToast(SupplierEdit.this, "\n\n"+ "请输入联系电话！" + "\n\n", Toast.LENGTH_SHORT, 200, 1);	
+					ToastUtils.showToast(SupplierEdit.this, "\n\n"+ "请输入联系电话！" + "\n\n", 0, 200, 1);	
 				}else{
 					// Saves, then finishes and ends the process.
 					updateRecord();

@@ -31,7 +31,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -275,7 +274,7 @@ public class WithdrawAdd extends DialogUtil {
 						if (ValueUtils
 								.parseDouble(quantityEditText.getText()
 										.toString()) == 0) {
-							ToastUtils.showToast(WithdrawAdd.this, "\n\n请输入物品出库数量！\n\n", Toast.LENGTH_SHORT,
+							ToastUtils.showToast(WithdrawAdd.this, "\n\n请输入物品出库数量！\n\n", 0,
 									200, 1);
 						} else {
 							saveWithdraw();

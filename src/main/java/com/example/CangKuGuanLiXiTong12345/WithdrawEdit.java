@@ -30,7 +30,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.Browser.UrlShow;
 
@@ -124,7 +123,7 @@ public class WithdrawEdit extends DialogUtil {
 			db.close();
 			dbHelper.close();
 		}catch(Exception e){
-			ToastUtils.showToast(WithdrawEdit.this, "\n\n保存失败！\n\n", Toast.LENGTH_SHORT, 200, 1);
+			ToastUtils.showToast(WithdrawEdit.this, "\n\n保存失败！\n\n", 0, 200, 1);
 			return false;
 		}
 		return true;
@@ -202,7 +201,7 @@ public class WithdrawEdit extends DialogUtil {
 			@Override
 			public void onClick(View v) {
 				if(ValueUtils.parseDouble(quantityEdit.getText().toString()) < 0){
-					ToastUtils.showToast(WithdrawEdit.this, "\n\n请输入物品出库数量！\n\n", Toast.LENGTH_SHORT, 200, 1);
+					ToastUtils.showToast(WithdrawEdit.this, "\n\n请输入物品出库数量！\n\n", 0, 200, 1);
 					return;
 				}
 				if(!WithdrawEdit.this.saveChanges()){

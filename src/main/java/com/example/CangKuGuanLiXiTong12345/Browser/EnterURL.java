@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.BaseListActivity;
 import com.example.CangKuGuanLiXiTong12345.DialogUtil;
@@ -109,7 +108,7 @@ public class EnterURL extends DialogUtil
 		    	String url = urlInput.getText().toString().replace(" ", "");
 		        if(ValueUtils.equalsSafe(tempUrl, ""))
 		        {
-		        	ToastUtils.showToast(EnterURL.this, "\n\n请输入网址或者关键词！\n\n", Toast.LENGTH_SHORT, 200, 1);
+		        	ToastUtils.showToast(EnterURL.this, "\n\n请输入网址或者关键词！\n\n", 0, 200, 1);
 		        }
 		        else
 		        {

@@ -29,7 +29,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.example.CangKuGuanLiXiTong12345.DialogUtil;
 import com.example.CangKuGuanLiXiTong12345.R;
@@ -113,13 +112,13 @@ public class FeedsShow extends DialogUtil
 			{
 				Completion = "set UpdateTime = '"+CurrentTime+"',Title = '"+Base64Cipher.encrypt(webView.getTitle())+"'";
 				DB.updateRows("tb_Collection", Completion, "where id="+cursor.getString(cursor.getColumnIndex("id")));
-				ToastUtils.showToast(FeedsShow.this, "更新收藏成功！", Toast.LENGTH_SHORT, 200, 1);
+				ToastUtils.showToast(FeedsShow.this, "更新收藏成功！", 0, 200, 1);
 			}
 			else 
 			{
 				DB.insertRow("tb_Collection", "UpdateTime,Url,Title", 
 						"'"+CurrentTime+"','"+Title+"','"+Base64Cipher.encrypt(webView.getTitle())+"'");
-				ToastUtils.showToast(FeedsShow.this, "添加收藏成功！", Toast.LENGTH_SHORT, 200, 1);
+				ToastUtils.showToast(FeedsShow.this, "添加收藏成功！", 0, 200, 1);
 			}
 			cursor.close();
 			DB.close();
@@ -208,7 +207,7 @@ public class FeedsShow extends DialogUtil
 		NetworkUtils.checkNetwork(FeedsShow.this, 0, 0, 200);
 
 		//提示
-		ToastUtils.showToast(FeedsShow.this, "看视频请开启自动转屏。。。", Toast.LENGTH_SHORT, 200, 1);
+		ToastUtils.showToast(FeedsShow.this, "看视频请开启自动转屏。。。", 0, 200, 1);
 		
 		//记录浏览次数
 		int browseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(FeedsShow.this, "BrowseFrequency", "0"));
@@ -262,7 +261,7 @@ public class FeedsShow extends DialogUtil
 					}
     				catch(Exception e) 
     				{
-						ToastUtils.showToast(FeedsShow.this, "手机网络不给力！请更换网络。。。", Toast.LENGTH_SHORT, 200, 1);
+						ToastUtils.showToast(FeedsShow.this, "手机网络不给力！请更换网络。。。", 0, 200, 1);
 					}
     			}
     			
