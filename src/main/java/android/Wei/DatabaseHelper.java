@@ -81,8 +81,8 @@ public class DatabaseHelper {
     }
 
     public long countRows(String Table, String Column) {
-        String str = "select count(" + Column + ") from " + Table;
-        Cursor cursor = database.rawQuery(str, null);
+        String sql = "select count(" + Column + ") from " + Table;
+        Cursor cursor = database.rawQuery(sql, null);
         cursor.moveToFirst();
         long count = cursor.getLong(0);
         cursor.close();

@@ -16,12 +16,9 @@ import java.util.List;
 public class FileUtils {
 
     public static String getMimeType(File file) {
-        String mime;
         String file_name = file.getName();
-        String str = ((String) file_name).substring(((String) file_name).lastIndexOf(".") + 1, ((String) file_name).length()).toLowerCase();
-        MimeTypeMap singleton = MimeTypeMap.getSingleton();
-        mime = singleton.getMimeTypeFromExtension(str);
-        return mime;
+        String extension = file_name.substring(file_name.lastIndexOf(".") + 1, file_name.length()).toLowerCase();
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
     public static void openFile(Context Target, String Path, String FileName) {

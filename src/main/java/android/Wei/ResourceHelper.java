@@ -14,10 +14,9 @@ public class ResourceHelper extends Activity {
         } else {
             PackageManager pm = Target.getPackageManager();
             Resources resources;
-            String pckName = Package;
             try {
-                resources = pm.getResourcesForApplication(pckName);
-                ResourceId = resources.getIdentifier(ResName, DefType, pckName);
+                resources = pm.getResourcesForApplication(Package);
+                ResourceId = resources.getIdentifier(ResName, DefType, Package);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -107,31 +107,31 @@ public class ValueUtils {
     }
 
     public static String nonEmptyOr(String OriginStr, String FailStr) {
-        String tmp = FailStr;
+        String result = FailStr;
         try {
             if (OriginStr == null || equalsSafe(OriginStr, "")) {
-                tmp = FailStr;
+                result = FailStr;
             } else {
-                tmp = OriginStr;
+                result = OriginStr;
             }
         } catch (Exception ex) {
 
         }
-        return tmp;
+        return result;
     }
 
     public static String nonZeroOr(String OriginStr, String FailStr) {
-        String tmp = FailStr;
+        String result = FailStr;
         try {
             if (ValueUtils.equalsSafe(OriginStr, "0")) {
-                tmp = FailStr;
+                result = FailStr;
             } else {
-                tmp = OriginStr;
+                result = OriginStr;
             }
         } catch (Exception ex) {
 
         }
-        return tmp;
+        return result;
     }
 
     public static long parseLong(String str) {

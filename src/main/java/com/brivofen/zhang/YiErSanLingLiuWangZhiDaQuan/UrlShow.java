@@ -374,22 +374,22 @@ public class UrlShow extends DialogUtil {
 			// Same URL normalisation as in InsertBrowsingRecord, so the where clause matches rows
 			// stored in the same form.
 			String Url = webView1.getUrl().replace(" ", "").replace("'", "''");
-			DatabaseHelper SO = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/",
+			DatabaseHelper dbHelper = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/",
 					"website.db",R.raw.website);
-			Cursor cursor = SO.query("id", "tb_Collection", "where Url = '"+Url+"'", "order by id desc");		
+			Cursor cursor = dbHelper.query("id", "tb_Collection", "where Url = '"+Url+"'", "order by id desc");		
 			// A URL that is already collected only has its time and title updated, so no duplicate
 			// row is added.
 			if (cursor.moveToNext()) {
-				SO.updateRows("tb_Collection", "set UpdateTime = '"+t+
+				dbHelper.updateRows("tb_Collection", "set UpdateTime = '"+t+
 						"',"+"Title = '"+Base64Cipher.encrypt(webView1.getTitle())+"'", "where id="+cursor.getString(cursor.getColumnIndex("id")));
 				ToastUtils.showToast(this,"更新收藏成功！",0,200,1);
 			} else {
-				SO.insertRow("tb_Collection", "UpdateTime,Url,Title", "'"+
+				dbHelper.insertRow("tb_Collection", "UpdateTime,Url,Title", "'"+
 			t+"','"+Url+"','"+Base64Cipher.encrypt(webView1.getTitle())+"'");
 				ToastUtils.showToast(this,"添加收藏成功！",0,200,1);
 			}
 			cursor.close();
-			SO.close();	
+			dbHelper.close();	
 		}catch(Exception e){}
 	}	
 	
@@ -403,30 +403,30 @@ public class UrlShow extends DialogUtil {
 			// Removing spaces puts URLs in one form, so the same page matches its earlier row.
 			// Doubling single quotes keeps the value intact inside the quoted SQL literals below.
 			String Url = webView1.getUrl().replace(" ", "").replace("'", "''");
-			DatabaseHelper SO = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/",
+			DatabaseHelper dbHelper = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/",
 					"website.db",R.raw.website);
 			
-			Cursor cursor = SO.query("id", "tb_BrowsingRecord", "where Url = '"+Url+"'", "order by id desc");		
+			Cursor cursor = dbHelper.query("id", "tb_BrowsingRecord", "where Url = '"+Url+"'", "order by id desc");		
 			if(cursor.moveToNext()){
 				// A URL that is already in history is deleted and inserted again, so it gets a
 				// new, higher id and moves to the top of the "order by id desc" list instead of
 				// being listed twice.
-				SO.deleteRows("tb_BrowsingRecord", "where id="+cursor.getString(cursor.getColumnIndex("id")));
+				dbHelper.deleteRows("tb_BrowsingRecord", "where id="+cursor.getString(cursor.getColumnIndex("id")));
 			}
 
-			SO.insertRow("tb_BrowsingRecord", "UpdateTime,Url,Title", "'"+
+			dbHelper.insertRow("tb_BrowsingRecord", "UpdateTime,Url,Title", "'"+
 					t+"','"+Url+"','"+Base64Cipher.encrypt(webView1.getTitle())+"'");
 			//移除200条之前的记录
 			cursor.close();
-			cursor = SO.query("id", "tb_BrowsingRecord", "where 1=1", "order by id desc");			
+			cursor = dbHelper.query("id", "tb_BrowsingRecord", "where 1=1", "order by id desc");			
 			// After the insert the table is never empty, so the newest id always exists here.
 			if (cursor.moveToNext()) {
 				// Trims history by id, not by row count. With a newest id of 500, rows with id
 				// below 301 are deleted, leaving ids 301 to 500, which is at most 200 rows.
-				SO.deleteRows("tb_BrowsingRecord", "where id<("+cursor.getString(cursor.getColumnIndex("id"))+"-199)");
+				dbHelper.deleteRows("tb_BrowsingRecord", "where id<("+cursor.getString(cursor.getColumnIndex("id"))+"-199)");
 			}
 			cursor.close();
-			SO.close();	
+			dbHelper.close();	
 		}catch(Exception e){}
 	}
 	
