@@ -129,12 +129,12 @@ public class BrowsingRecordList extends BaseListActivity implements OnItemClickL
 		{
 		}
 	}
-	protected void confirmDelete(final String url)
+	protected void confirmDelete(final String id)
 	{ 
 		new AlertDialog.Builder(this).setTitle("\u662f\u5426\u5220\u9664\u8fd9\u6761\u8bb0\u5f55\uff1f").setIcon(android.R.drawable.ic_delete)
 				.setPositiveButton("\u662f", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						deleteRecord(url);
+						deleteRecord(id);
 						// The list is rebuilt after the delete so positions and recordUrls line up
 						// with the table again.
 						loadRecords();

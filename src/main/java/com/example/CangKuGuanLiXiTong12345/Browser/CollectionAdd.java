@@ -94,7 +94,6 @@ public class CollectionAdd extends DialogUtil {
 			// The time is taken again at save. Whatever timeEdit shows is not stored.
 			String saveTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new java.sql.Date(System.currentTimeMillis()));
-			String date = saveTime;
 			String title = titleEdit.getText().toString().trim();
 			// The title is stored encoded, so readers of tb_Collection must decode it with
 			// Base64Cipher.decrypt.
@@ -112,7 +111,7 @@ public class CollectionAdd extends DialogUtil {
 			// e.g. a'b is stored via a''b.
 			databaseHelper.insertRow(
 					"tb_Collection",
-					"UpdateTime,Url,Title", "'" + date + "','" + url.replace("'", "''")
+					"UpdateTime,Url,Title", "'" + saveTime + "','" + url.replace("'", "''")
 							+ "','" + title + "'");
 			databaseHelper.close();
 			ToastUtils.showToast(CollectionAdd.this, "\u6dfb\u52a0\u6536\u85cf\u6210\u529f\uff01",0,200,1);
@@ -148,9 +147,8 @@ public class CollectionAdd extends DialogUtil {
 			adLayout.setVisibility(View.GONE);
 		}
 		// Shows the time the screen opened.
-		final String saveTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-				.format(new java.sql.Date(System.currentTimeMillis()));
-		timeEdit.setText(saveTime);
+		timeEdit.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+				.format(new java.sql.Date(System.currentTimeMillis())));
 	    saveButton.setOnClickListener(new OnClickListener() {   	
 			@Override
 			public void onClick(View arg0) {

@@ -97,16 +97,16 @@ public class FeedsShow extends DialogUtil
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String CurrentTime = sdf.format(new Date(System.currentTimeMillis()));
-			String Title = webView.getUrl();
+			String currentUrl = webView.getUrl();
 			
 			//去除URL中的空格，并转义单引号以用于SQL
-			Title = Title.replace(" ", "").replace("'", "''");
+			currentUrl = currentUrl.replace(" ", "").replace("'", "''");
 			
 			DatabaseHelper DB = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "website.db", R.raw.website);
 			Cursor cursor;
 			String Completion;
 			
-			Completion = "where Url = '"+Title+"'";
+			Completion = "where Url = '"+currentUrl+"'";
 			cursor = DB.query("id", "tb_Collection", Completion, "order by id desc");
 			if(cursor.moveToNext()) 
 			{
@@ -117,7 +117,7 @@ public class FeedsShow extends DialogUtil
 			else 
 			{
 				DB.insertRow("tb_Collection", "UpdateTime,Url,Title", 
-						"'"+CurrentTime+"','"+Title+"','"+Base64Cipher.encrypt(webView.getTitle())+"'");
+						"'"+CurrentTime+"','"+currentUrl+"','"+Base64Cipher.encrypt(webView.getTitle())+"'");
 				ToastUtils.showToast(FeedsShow.this, "添加收藏成功！", 0, 200, 1);
 			}
 			cursor.close();
@@ -133,16 +133,16 @@ public class FeedsShow extends DialogUtil
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String CurrentTime = sdf.format(new Date(System.currentTimeMillis()));
-			String Title = webView.getUrl();
+			String currentUrl = webView.getUrl();
 			
 			//去除URL中的空格，并转义单引号以用于SQL
-			Title = Title.replace(" ", "").replace("'", "''");
+			currentUrl = currentUrl.replace(" ", "").replace("'", "''");
 			
 			DatabaseHelper DB = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "website.db", R.raw.website);
 			Cursor cursor;
 			String Completion;
 			
-			Completion = "where Url = '"+Title+"'";
+			Completion = "where Url = '"+currentUrl+"'";
 			cursor = DB.query("id", "tb_BrowsingRecord", Completion, "order by id desc");
 			if(cursor.moveToNext()) 
 			{
@@ -150,7 +150,7 @@ public class FeedsShow extends DialogUtil
 				DB.deleteRows("tb_BrowsingRecord", Completion);
 			}
 			DB.insertRow("tb_BrowsingRecord", "UpdateTime,Url,Title", 
-					"'"+CurrentTime+"','"+Title+"','"+Base64Cipher.encrypt(webView.getTitle())+"'");
+					"'"+CurrentTime+"','"+currentUrl+"','"+Base64Cipher.encrypt(webView.getTitle())+"'");
 			
 			//只保留最新的200条记录
 			cursor.close();
@@ -171,7 +171,7 @@ public class FeedsShow extends DialogUtil
 	public void onBackPressed() 
 	{
 		//记录时间
-		PrefsUtils.putPref(FeedsShow.this, "FeedsStartTime", DateUtils.getNowString()+"");
+		PrefsUtils.putPref(FeedsShow.this, "FeedsStartTime", DateUtils.getNowString());
 		
     	finish();
     	System.exit(0);
@@ -405,9 +405,9 @@ public class FeedsShow extends DialogUtil
 				//设置下载地址
 				PrefsUtils.putPref(FeedsShow.this, "DownloadApkUrl", "https://www.appvendor.example/CangKuGuanLiXiTong12345/CangKuGuanLiXiTong12345.apk");
 				
-				Intent data = new Intent();
-				data.setClass(FeedsShow.this, DownloadService.class);
-				startService(data);
+				Intent intent = new Intent();
+				intent.setClass(FeedsShow.this, DownloadService.class);
+				startService(intent);
 			}
 		});
 		

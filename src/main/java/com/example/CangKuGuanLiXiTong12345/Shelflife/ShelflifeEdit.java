@@ -82,9 +82,9 @@ public class ShelflifeEdit extends DialogUtil{
 	 */
 	protected void markWithdrawn(String key) {
 		try{
-			DatabaseHelper yiyiyiDbHelper=new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
-			yiyiyiDbHelper.updateRows("tb_Storage", "set IfWithdraw=1", "where id="+storageId);
-			yiyiyiDbHelper.close();
+			DatabaseHelper databaseHelper=new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
+			databaseHelper.updateRows("tb_Storage", "set IfWithdraw=1", "where id="+storageId);
+			databaseHelper.close();
 		}catch(Exception ex){
 		}
 	}
@@ -217,27 +217,27 @@ public class ShelflifeEdit extends DialogUtil{
 		  }
 		
 			//获取库存资料信息
-			DatabaseHelper yiyiyiDbHelper=new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
+			DatabaseHelper databaseHelper=new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
 			// The query filters on one id, so at most the first row is read. The ordering has no
 			// effect on which row that is.
-			Cursor yiyiyiCursor=yiyiyiDbHelper.query("Expire,Shelflife,ProductionDate,TotalPrice,Name,Unit,UpdateTime,Quantity,Source,Describe,Price", "tb_Storage",
+			Cursor cursor=databaseHelper.query("Expire,Shelflife,ProductionDate,TotalPrice,Name,Unit,UpdateTime,Quantity,Source,Describe,Price", "tb_Storage",
 					"where id="+storageId,"order by id desc");
 			
-		    if (yiyiyiCursor.moveToNext()) {
+		    if (cursor.moveToNext()) {
 		    	
 		    	// Only the text before the first "-3j4s9f-" marker is shown. A name without the
 		    	// marker is shown whole.
-		    	nameEdit.setText(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("Name")).split("-3j4s9f-")[0]);
-		    	unitText.setText(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("Unit")));	    	
-				quantityEdit.setText(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("Quantity")));
-				sourceEdit.setText(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("Source")));
-				describeEdit.setText(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("Describe")));
-				priceEdit.setText(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("Price")));
-				totalPriceEdit.setText(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("TotalPrice")));
+		    	nameEdit.setText(cursor.getString(cursor.getColumnIndex("Name")).split("-3j4s9f-")[0]);
+		    	unitText.setText(cursor.getString(cursor.getColumnIndex("Unit")));	    	
+				quantityEdit.setText(cursor.getString(cursor.getColumnIndex("Quantity")));
+				sourceEdit.setText(cursor.getString(cursor.getColumnIndex("Source")));
+				describeEdit.setText(cursor.getString(cursor.getColumnIndex("Describe")));
+				priceEdit.setText(cursor.getString(cursor.getColumnIndex("Price")));
+				totalPriceEdit.setText(cursor.getString(cursor.getColumnIndex("TotalPrice")));
 				
 				// The parts are joined without zero padding, so a time of 9 hours, 5 minutes and 3
 				// seconds shows as "9:5:3".
-				Time recordDateTime=DateUtils.parseTime(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("UpdateTime")));
+				Time recordDateTime=DateUtils.parseTime(cursor.getString(cursor.getColumnIndex("UpdateTime")));
 				recordYear=recordDateTime.year;
 				recordMonth=recordDateTime.month;
 				recordDay=recordDateTime.monthDay;
@@ -247,19 +247,19 @@ public class ShelflifeEdit extends DialogUtil{
 				storageDateText.setText(recordYear + "-"+recordMonth + "-"+recordDay);
 				storageTimeText.setText(recordHour + ":" + recordMinute + ":" + recordSecond);
 				
-				Time proDateTime=DateUtils.parseTime(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("ProductionDate")));
+				Time proDateTime=DateUtils.parseTime(cursor.getString(cursor.getColumnIndex("ProductionDate")));
 				productionYear=proDateTime.year;
 				productionMonth=proDateTime.month;
 				productionDay=proDateTime.monthDay;
 				productionDateText.setText(productionYear+"-"+productionMonth+"-"+productionDay);
-				shelflifeEdit.setText(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("Shelflife")));
+				shelflifeEdit.setText(cursor.getString(cursor.getColumnIndex("Shelflife")));
 				// Only the part of Expire before the first space is kept, which drops any time of
 				// day.
-				expireText.setText(yiyiyiCursor.getString(yiyiyiCursor.getColumnIndex("Expire")).split(" ")[0]);
+				expireText.setText(cursor.getString(cursor.getColumnIndex("Expire")).split(" ")[0]);
 		    }
 		    
-		    yiyiyiCursor.close();
-		    yiyiyiDbHelper.close();
+		    cursor.close();
+		    databaseHelper.close();
 			
 			stockCheckButton.setOnClickListener(new Button.OnClickListener(){
 			  @Override

@@ -74,12 +74,12 @@ public class ShelflifeList extends BaseListActivity implements AdapterView.OnIte
    * Both ids are sent as String extras. CLEAR_TOP reuses an existing instance of the target if one
    * is already in the task.
    */
-  public void openEditPage(Class<?> classType,String gId1,String gId2){
+  public void openEditPage(Class<?> classType,String goodsIdExtra,String storageIdExtra){
 	  Intent intent = new Intent();
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 清除栈中位于目标之上的Activity
 	   intent.setClass(this,classType);
-	   intent.putExtra("GoodsID",gId1);
-	   intent.putExtra("StorageID",gId2);
+	   intent.putExtra("GoodsID",goodsIdExtra);
+	   intent.putExtra("StorageID",storageIdExtra);
 	   startActivity(intent); 
   }  
   
@@ -182,8 +182,8 @@ public class ShelflifeList extends BaseListActivity implements AdapterView.OnIte
                 }
             	
 				//获取库存资料记录
-    			DatabaseHelper yiyiyiDbHelper=new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
-    			Cursor storageCursor=yiyiyiDbHelper.query("id,Name,Expire,Quantity,Unit,GoodsID", "tb_Storage", 
+    			DatabaseHelper databaseHelper=new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
+    			Cursor storageCursor=databaseHelper.query("id,Name,Expire,Quantity,Unit,GoodsID", "tb_Storage", 
     					  condition,"order by ExpireInt asc");
     			List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();			
     		    Map<String, String> dataItem;
@@ -239,7 +239,7 @@ public class ShelflifeList extends BaseListActivity implements AdapterView.OnIte
 				listView = getListView(); 
 			    listView.setOnItemClickListener(this);
 			    storageCursor.close();
-			    yiyiyiDbHelper.close();	
+			    databaseHelper.close();	
 			    
 			    // Marker rows are only added when count>0, so a count of 0 here means no records
 			    // matched. In that case a hint dialog is shown.
