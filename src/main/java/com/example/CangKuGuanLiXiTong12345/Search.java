@@ -214,64 +214,55 @@ public class Search extends DialogUtil {
 		ButtonAD1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Key1 = BaseListActivity.getCategoryCode(ints[0]);
-				BaseListActivity.openFeed(Search.this, Key1);
+				BaseListActivity.openFeed(Search.this, BaseListActivity.getCategoryCode(ints[0]));
 			}
 		});
 		ButtonAD2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Key1 = BaseListActivity.getCategoryCode(ints[1]);
-				BaseListActivity.openFeed(Search.this, Key1);
+				BaseListActivity.openFeed(Search.this, BaseListActivity.getCategoryCode(ints[1]));
 			}
 		});
 		ButtonAD3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Key1 = BaseListActivity.getCategoryCode(ints[2]);
-				BaseListActivity.openFeed(Search.this, Key1);
+				BaseListActivity.openFeed(Search.this, BaseListActivity.getCategoryCode(ints[2]));
 			}
 		});
 		ButtonAD4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Key1 = BaseListActivity.getCategoryCode(ints[3]);
-				BaseListActivity.openFeed(Search.this, Key1);
+				BaseListActivity.openFeed(Search.this, BaseListActivity.getCategoryCode(ints[3]));
 			}
 		});
 		ButtonAD5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Key1 = BaseListActivity.getCategoryCode(ints[4]);
-				BaseListActivity.openFeed(Search.this, Key1);
+				BaseListActivity.openFeed(Search.this, BaseListActivity.getCategoryCode(ints[4]));
 			}
 		});
 		ButtonAD6.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Key1 = BaseListActivity.getCategoryCode(ints[5]);
-				BaseListActivity.openFeed(Search.this, Key1);
+				BaseListActivity.openFeed(Search.this, BaseListActivity.getCategoryCode(ints[5]));
 			}
 		});
 		ButtonAD7.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Key1 = BaseListActivity.getCategoryCode(ints[6]);
-				BaseListActivity.openFeed(Search.this, Key1);
+				BaseListActivity.openFeed(Search.this, BaseListActivity.getCategoryCode(ints[6]));
 			}
 		});
 		ButtonAD8.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Key1 = BaseListActivity.getCategoryCode(ints[7]);
-				BaseListActivity.openFeed(Search.this, Key1);
+				BaseListActivity.openFeed(Search.this, BaseListActivity.getCategoryCode(ints[7]));
 			}
 		});
 		ButtonAD9.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Key1 = BaseListActivity.getCategoryCode(ints[8]);
-				BaseListActivity.openFeed(Search.this, Key1);
+				BaseListActivity.openFeed(Search.this, BaseListActivity.getCategoryCode(ints[8]));
 			}
 		});
 		ButtonAD10.setOnClickListener(new OnClickListener() {
@@ -283,19 +274,19 @@ public class Search extends DialogUtil {
 		});
 
 		searchType = ValueUtils.getStringExtraSafe(this, "SearchType", "0");
-		String a = "";
+		String title = "";
 		if (ValueUtils.equalsSafe(searchType, "Storage")) {
-			a = "入库搜索";
+			title = "入库搜索";
 		} else if (ValueUtils.equalsSafe(searchType, "Withdraw")) {
-			a = "出库搜索";
+			title = "出库搜索";
 		} else if (ValueUtils.equalsSafe(searchType, "Doods")) {
-			a = "物品搜索";
+			title = "物品搜索";
 		} else if (ValueUtils.equalsSafe(searchType, "Supplier")) {
-			a = "供应商搜索";
+			title = "供应商搜索";
 		} else if (ValueUtils.equalsSafe(searchType, "Customer")) {
-			a = "客户搜索";
+			title = "客户搜索";
 		}
-		setTitle(a);
+		setTitle(title);
 
 	}
 

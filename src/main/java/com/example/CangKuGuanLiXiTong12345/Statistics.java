@@ -401,11 +401,11 @@ public class Statistics extends DialogUtil {
         } else {
             // Removes any earlier copy of the package file, then writes the bundled raw resource
             // to external storage and opens it.
-            FileHelper mFileHelper2 = new FileHelper();
+            FileHelper fileHelper = new FileHelper();
             String fullPathTo = FileHelper.getExternalStoragePath() + "db";
             String filePath = fullPathTo + "/" + "yesllwzdq.apk";
             File toFile = new File(filePath);
-            mFileHelper2.deleteRecursive(toFile);
+            fileHelper.deleteRecursive(toFile);
             FileHelper.copyRawToFile(this, "db", "yesllwzdq.apk",
                     R.raw.yesllwzdq);
             FileUtils.openFile(Statistics.this,
@@ -442,14 +442,14 @@ public class Statistics extends DialogUtil {
 
 
         int count = 0;
-        double profit = 0;
+        double outQuantity = 0;
         double countProfit = 0;
         double countInCost = 0;
         double countPrice = 0;
-        DatabaseHelper mDbHelper2 = new DatabaseHelper(Statistics.this,
+        DatabaseHelper dbHelper = new DatabaseHelper(Statistics.this,
                 "/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",
                 R.raw.cangkuguanlixitong12345);
-        Cursor cu1 = mDbHelper2.query("Quantity,Price,TotalPrice,Profit,PurchasePrice",
+        Cursor cu1 = dbHelper.query("Quantity,Price,TotalPrice,Profit,PurchasePrice",
                 "tb_Withdraw", "where UserID=" + userId
                 + " and DateInt>=" + startDateInt
                 + " and DateInt<=" + endDateInt,
@@ -458,7 +458,7 @@ public class Statistics extends DialogUtil {
             count += 1;
             // This sum is of the Quantity column, and it is shown as the outbound quantity, not as
             // profit.
-            profit += ValueUtils.parseDouble(cu1.getString(cu1
+            outQuantity += ValueUtils.parseDouble(cu1.getString(cu1
                     .getColumnIndex("Quantity")));
             countProfit += ValueUtils.parseDouble(cu1.getString(cu1
                     .getColumnIndex("Profit")));
@@ -472,17 +472,17 @@ public class Statistics extends DialogUtil {
         double countProfit_1 = MathUtils.roundDouble("" + countProfit, "#.00");
         double countPrice_1 = MathUtils.roundDouble("" + countPrice, "#.00");
         double countInCost_1 = MathUtils.roundDouble("" + countInCost, "#.00");
-        double profit_1 = MathUtils.roundDouble("" + profit, "#.00");
+        double outQuantity_1 = MathUtils.roundDouble("" + outQuantity, "#.00");
         profitView.setText("利润总额: " + countProfit_1 + "元  "
                 + "\n卖出总价: " + countPrice_1 + "元"
                 + "\n购入成本: " + countInCost_1 + "元" + "\n出库数量："
-                + profit_1 + "    " + count + "条出库记录");
+                + outQuantity_1 + "    " + count + "条出库记录");
         profitView.setVisibility(View.VISIBLE);
 
         double inCount = 0;
         double inPrice = 0;
         int inTimes = 0;
-        Cursor cu2 = mDbHelper2.query("Quantity,Price,TotalPrice",
+        Cursor cu2 = dbHelper.query("Quantity,Price,TotalPrice",
                 "tb_Storage", "where UserID=" + userId
                 + " and DateInt>=" + startDateInt
                 + " and DateInt<=" + endDateInt, "order by id desc");
@@ -500,17 +500,17 @@ public class Statistics extends DialogUtil {
                 + inPrice_1 + "元");
         inStockView.setVisibility(View.VISIBLE);
 
-        double count2 = 0;
+        double stock = 0;
         double countDoods = 0;
         double countStock = 0;
         // Stock value ignores the date range and covers every tb_Doods row of the user. Each row
         // adds Stock × PurchasePrice, so 3 items at 12.5 add 37.5.
-        Cursor cu3 = mDbHelper2.query("Stock,PurchasePrice", "tb_Doods",
+        Cursor cu3 = dbHelper.query("Stock,PurchasePrice", "tb_Doods",
                 "where UserID=" + userId, "order by id desc");
         while (cu3.moveToNext()) {
-            count2 = ValueUtils.parseDouble(cu3.getString(cu3.getColumnIndex("Stock")));
-            countDoods += count2;
-            countStock += count2 * ValueUtils.parseDouble(cu3.getString(cu3.getColumnIndex("PurchasePrice")));
+            stock = ValueUtils.parseDouble(cu3.getString(cu3.getColumnIndex("Stock")));
+            countDoods += stock;
+            countStock += stock * ValueUtils.parseDouble(cu3.getString(cu3.getColumnIndex("PurchasePrice")));
         }
         double countDoods_1 = MathUtils.roundDouble("" + countDoods, "#.00");
         double countStock_1 = MathUtils.roundDouble("" + countStock, "#.00");
@@ -522,7 +522,7 @@ public class Statistics extends DialogUtil {
         cu1.close();
         cu2.close();
         cu3.close();
-        mDbHelper2.close();
+        dbHelper.close();
     }
 
     /**

@@ -195,9 +195,9 @@ public class BatchStorageAdd extends DialogUtil {
         userId = PrefsUtils.getPref(BatchStorageAdd.this, "UserID","0");
 
         //更新使用次数，判断后决定展示不展示广告状态
-        int useLimit = ValueUtils.parseInt(PrefsUtils.getPref(BatchStorageAdd.this, "BrowseFrequency", "0")) + 1;
-        PrefsUtils.putPref(BatchStorageAdd.this, "BrowseFrequency", "" + useLimit);
-        if (useLimit < 20000){
+        int browseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(BatchStorageAdd.this, "BrowseFrequency", "0")) + 1;
+        PrefsUtils.putPref(BatchStorageAdd.this, "BrowseFrequency", "" + browseFrequency);
+        if (browseFrequency < 20000){
             adLayout.setVisibility(View.GONE);
             toolButton.setVisibility(View.INVISIBLE);
         }
@@ -308,9 +308,9 @@ public class BatchStorageAdd extends DialogUtil {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         //更新使用次数，判断后决定展示不展示广告状态
-        int useLimit = ValueUtils.parseInt(PrefsUtils.getPref(BatchStorageAdd.this, "BrowseFrequency", "0")) + 1;
-        PrefsUtils.putPref(BatchStorageAdd.this, "BrowseFrequency", "" + useLimit);
-        if (useLimit >= 25){
+        int browseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(BatchStorageAdd.this, "BrowseFrequency", "0")) + 1;
+        PrefsUtils.putPref(BatchStorageAdd.this, "BrowseFrequency", "" + browseFrequency);
+        if (browseFrequency >= 25){
             getMenuInflater().inflate(R.menu.main, menu);
         }
         return true;

@@ -257,7 +257,7 @@ public class BatchWithdrawAdd extends DialogUtil {
 	}
 
 	/**
-	 * Back closes the screen through ActivityUtils instead of the default handling.
+	 * Back closes the screen through ActivityCollector instead of the default handling.
 	 */
 	public void onBackPressed() {
 		ActivityCollector.finishActivity(BatchWithdrawAdd.this);

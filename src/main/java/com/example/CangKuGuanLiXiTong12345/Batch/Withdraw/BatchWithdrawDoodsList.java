@@ -266,12 +266,12 @@ public class BatchWithdrawDoodsList extends BaseListActivity implements
 		dbHelper.close();
 	}
 	
-	public void openEditActivity(Class<?> openClass, String classId,
+	public void openEditActivity(Class<?> openClass, String goodsId,
 			String rowId) {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(BatchWithdrawDoodsList.this, openClass);
-		intent.putExtra("GoodsID", classId);
+		intent.putExtra("GoodsID", goodsId);
 		intent.putExtra("WithdrawID", rowId);
 		startActivity(intent);
 	}
@@ -331,20 +331,20 @@ public class BatchWithdrawDoodsList extends BaseListActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int infe,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		if (ValueUtils.equalsSafe(rowIds[infe], "AD1")) {
+		if (ValueUtils.equalsSafe(rowIds[position], "AD1")) {
 
 			openRecommendUrl();
 
-		} else if (ValueUtils.equalsSafe(rowIds[infe], "AD2")) {
+		} else if (ValueUtils.equalsSafe(rowIds[position], "AD2")) {
 
 			launchOrInstallApp();
 
-		} else if (!ValueUtils.equalsSafe(rowIds[infe], "title")) {
+		} else if (!ValueUtils.equalsSafe(rowIds[position], "title")) {
 			openEditActivity(WithdrawEdit.class, "" + goodsId,
-					rowIds[infe]);
+					rowIds[position]);
 		}
 
 	}
