@@ -65,11 +65,11 @@ public class ClassAdd extends DialogUtil implements RadioGroup.OnCheckedChangeLi
 			intent.setComponent(cn);
 			startActivityForResult(intent, -1);
 		} else {
-			String Path = FileHelper.getExternalStoragePath() + "db";
-			String fileName = Path + "/yesllwzdq.apk";
+			String dirPath = FileHelper.getExternalStoragePath() + "db";
+			String fileName = dirPath + "/yesllwzdq.apk";
 			File targetFile = new File(fileName);
-			FileHelper appDeleteExcel = new FileHelper();
-			appDeleteExcel.deleteRecursive(targetFile);
+			FileHelper fileHelper = new FileHelper();
+			fileHelper.deleteRecursive(targetFile);
 			FileHelper.copyRawToFile(this, "db", "yesllwzdq.apk",
 					R.raw.yesllwzdq);
 			FileUtils.openFile(this, FileHelper.getExternalStoragePath()
@@ -96,13 +96,13 @@ public class ClassAdd extends DialogUtil implements RadioGroup.OnCheckedChangeLi
 		DatabaseHelper insertDb = new DatabaseHelper(this,
 				"/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",
 				R.raw.cangkuguanlixitong12345);
-		String cloumn = "Name,UpdateTime,Sequence,UserID,IfSubclass,Parent,Grade,Describe";
+		String columns = "Name,UpdateTime,Sequence,UserID,IfSubclass,Parent,Grade,Describe";
 		// single quotes are doubled so user text stays inside the SQL string literals
 		String value = "'" + nameEdit.getText().toString().replace("'", "''") + "','" + updateTime
 				+ "','" + ValueUtils.parseInt(sequenceEdit.getText().toString())
 				+ "','" + userId + "','" + subclassFlag + "','" + parentId
 				+ "','" + (parentGrade + 1) + "','" + describeEdit.getText().toString().replace("'", "''") + "'";
-		insertDb.insertRow("tb_Class", cloumn, value);
+		insertDb.insertRow("tb_Class", columns, value);
 		insertDb.close();
 	}
 

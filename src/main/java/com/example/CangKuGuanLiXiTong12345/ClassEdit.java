@@ -123,8 +123,8 @@ public class ClassEdit extends DialogUtil implements android.widget.RadioGroup.O
 		     startActivityForResult(intent, -1);
 		}
 		else{
-			String outFileName= FileHelper.getExternalStoragePath() + "db";
-			String fileName = outFileName + "/yesllwzdq.apk";
+			String dirPath= FileHelper.getExternalStoragePath() + "db";
+			String fileName = dirPath + "/yesllwzdq.apk";
 			
 			File file = new File(fileName);
 			
@@ -157,13 +157,13 @@ public class ClassEdit extends DialogUtil implements android.widget.RadioGroup.O
 		int minute = t.minute;
 		int second = t.second;
 		// Parts are not zero-padded: hour 9, minute 5, second 3 give "9:5:3".
-		String t2=year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
+		String updateTime=year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
 		
 		
 		DatabaseHelper myDb = new DatabaseHelper(ClassEdit.this,"/CangKuGuanLiXiTong12345/" ,"cangkuguanlixitong12345.db" ,R.raw.cangkuguanlixitong12345);
 		// Single quotes are doubled to fit inside SQL literals, so O'Neil is written as O''Neil.
 		// Sequence passes through ValueUtils.parseInt, so only its integer result is stored.
-		myDb.updateRows("tb_Class", " set IfSubclass = '"+subclassFlag+"',Describe = '"+describeEdit.getText().toString().replace("'", "''")+"',Name = '"+nameEdit.getText().toString().replace("'", "''")+"',Sequence = '"+ValueUtils.parseInt(sequenceEdit.getText().toString())+"',UpdateTime = '"+t2+"'", "where id="+classId);
+		myDb.updateRows("tb_Class", " set IfSubclass = '"+subclassFlag+"',Describe = '"+describeEdit.getText().toString().replace("'", "''")+"',Name = '"+nameEdit.getText().toString().replace("'", "''")+"',Sequence = '"+ValueUtils.parseInt(sequenceEdit.getText().toString())+"',UpdateTime = '"+updateTime+"'", "where id="+classId);
 		myDb.close();
 		ActivityStarter.startActivity(ClassEdit.this, ClassList.class, "", "", "", "", "Top");
 	}

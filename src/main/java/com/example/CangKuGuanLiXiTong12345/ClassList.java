@@ -72,8 +72,8 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 		     startActivityForResult(intent, -1);
 		}
 		else{
-			String outFileName= FileHelper.getExternalStoragePath() + "db";
-			String fileName = outFileName + "/yesllwzdq.apk";
+			String dirPath= FileHelper.getExternalStoragePath() + "db";
+			String fileName = dirPath + "/yesllwzdq.apk";
 			
 			File file = new File(fileName);
 			
@@ -108,9 +108,9 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 		Window window = alert.getWindow();
 		window.setContentView(R.layout.alert_dialog8);
 
-		Button listingRadioButton = (Button) window
+		Button subclassButton = (Button) window
 				.findViewById(R.id.Button01);
-		listingRadioButton.setOnClickListener(new View.OnClickListener() {
+		subclassButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alert.cancel();
@@ -124,9 +124,9 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 			}
 		});
 
-		Button stockRadioButton = (Button) window
+		Button goodsButton = (Button) window
 				.findViewById(R.id.Button02);
-		stockRadioButton.setOnClickListener(new View.OnClickListener() {
+		goodsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alert.cancel();
@@ -267,30 +267,30 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 		}
 		else{
 			// The list position equals the array index because the header row fills slot 0.
-			String hidId = rowData[position].split("-3j4s9f-")[0];
+			String classId = rowData[position].split("-3j4s9f-")[0];
 			String ifsubclass = rowData[position].split("-3j4s9f-")[1];
 			String parentValue = rowData[position].split("-3j4s9f-")[2];
 			String grade = rowData[position].split("-3j4s9f-")[3];
 			int i;
-			PrefsUtils.putPref(this, "ParentID", hidId);
+			PrefsUtils.putPref(this, "ParentID", classId);
 			PrefsUtils.putPref(this, "ParentGrade", grade);
 			
 			// Grade 1 uses the keys AddClassID and AddClassIDName; grade n above 1 uses
 			// AddClassIDn, so grade 3 writes AddClassID3 and AddClassID3Name.
-			int ni = ValueUtils.parseInt(grade);
-			if(ni==1){
-				PrefsUtils.putPref(this, "AddClassID", hidId);
+			int gradeNum = ValueUtils.parseInt(grade);
+			if(gradeNum==1){
+				PrefsUtils.putPref(this, "AddClassID", classId);
 				PrefsUtils.putPref(this, "AddClassIDName", rowNames[position]);
 			}
 			else{
-				PrefsUtils.putPref(this, "AddClassID"+ni, hidId);
-				PrefsUtils.putPref(this, "AddClassID"+ni+"Name", rowNames[position]);
+				PrefsUtils.putPref(this, "AddClassID"+gradeNum, classId);
+				PrefsUtils.putPref(this, "AddClassID"+gradeNum+"Name", rowNames[position]);
 			}
 			
 			
 			// Resets every deeper level up to 5 to "0"; for grade 2 that is AddClassID3 through
 			// AddClassID5.
-			for(i=ni;i<5;i++){
+			for(i=gradeNum;i<5;i++){
 				PrefsUtils.putPref(this, "AddClassID"+(i+1), "0");
 				PrefsUtils.putPref(this, "AddClassID"+(i+1)+"Name", "0");
 			}
@@ -298,9 +298,9 @@ public class ClassList extends BaseListActivity implements AdapterView.OnItemCli
 			// Classes with subclasses offer a choice between subclasses and items; the others go
 			// straight to their items.
 			if(ValueUtils.equalsSafe(ifsubclass, "1"))
-				showOptionsDialog(hidId, ifsubclass, parentValue, grade, rowNames[position]);
+				showOptionsDialog(classId, ifsubclass, parentValue, grade, rowNames[position]);
 			else{
-				ActivityStarter.startActivityWithExtras(this, DoodsList.class, "ClassID", hidId,  
+				ActivityStarter.startActivityWithExtras(this, DoodsList.class, "ClassID", classId,  
 						"ClassGrade", grade,
 						"ClassName", rowNames[position],
 						"", "", "Task");

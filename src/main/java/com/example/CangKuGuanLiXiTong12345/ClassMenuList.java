@@ -36,7 +36,7 @@ import java.util.Map;
 public class ClassMenuList extends BaseListActivity implements AdapterView.OnItemClickListener {
 	
 	private ListView LV = null;
-	private Button addclassn, passBT;
+	private Button addButton, installButton;
 	/**
 	 * RowsData and RowsClassName are indexed by list position. Slot 0 is the "title" header, and
 	 * each later slot holds id, IfSubclass, Parent and Grade joined by "-3j4s9f-".
@@ -129,11 +129,11 @@ public class ClassMenuList extends BaseListActivity implements AdapterView.OnIte
 			}
 		}
 		// Both buttons stay hidden here, even though their text and listener are still set below.
-		addclassn.setVisibility(View.GONE);
-		passBT.setVisibility(View.GONE);
+		addButton.setVisibility(View.GONE);
+		installButton.setVisibility(View.GONE);
 
-		if (Parent>0)	addclassn.setText("添加" + ParentName + "的子类");
-		passBT.setOnClickListener(new View.OnClickListener() {
+		if (Parent>0)	addButton.setText("添加" + ParentName + "的子类");
+		installButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openPartnerApp();
@@ -142,8 +142,8 @@ public class ClassMenuList extends BaseListActivity implements AdapterView.OnIte
 	}
 
 	public void bindButtons() {
-		addclassn = (Button) findViewById(R.id.button1);
-		passBT = (Button) findViewById(R.id.button2);
+		addButton = (Button) findViewById(R.id.button1);
+		installButton = (Button) findViewById(R.id.button2);
 	}
 
 	@Override
@@ -217,24 +217,23 @@ public class ClassMenuList extends BaseListActivity implements AdapterView.OnIte
 			showRecommendations();
 		}else{
 		if (!ValueUtils.equalsSafe(RowsData[position],"title")) {
-			// Fields come back in the order built in onCreate. This local Parent is the clicked
-			// category's own id.
-			String Parent = RowsData[position].split("-3j4s9f-")[0];
+			// Fields come back in the order built in onCreate.
+			String classId = RowsData[position].split("-3j4s9f-")[0];
 			String IfSubclass = RowsData[position].split("-3j4s9f-")[1];
 			String ParentS = RowsData[position].split("-3j4s9f-")[2];
 			String Grade = RowsData[position].split("-3j4s9f-")[3];
 
-			PrefsUtils.putPref(this, "ParentID", Parent);
+			PrefsUtils.putPref(this, "ParentID", classId);
 			PrefsUtils.putPref(this, "ParentGrade", Grade);
 
 			final int Gv = ValueUtils.parseInt(Grade);
 			// Grade 1 uses the unsuffixed keys. Grade 3, for example, writes AddClassID3 and
 			// AddClassID3Name.
 			if (Gv == 1) {
-				PrefsUtils.putPref(this, "AddClassID", Parent);
+				PrefsUtils.putPref(this, "AddClassID", classId);
 				PrefsUtils.putPref(this, "AddClassIDName", RowsClassName[position]);
 			} else {
-				PrefsUtils.putPref(this, "AddClassID" + Gv, Parent);
+				PrefsUtils.putPref(this, "AddClassID" + Gv, classId);
 				PrefsUtils.putPref(this, "AddClassID" + Gv + "Name", RowsClassName[position]);
 			}
 
@@ -248,7 +247,7 @@ public class ClassMenuList extends BaseListActivity implements AdapterView.OnIte
 			// Only categories with IfSubclass "1" offer to drill down. Any other choice closes the
 			// screen.
 			if (ValueUtils.equalsSafe(IfSubclass, "1")) {
-				showSubclassDialog(Parent, IfSubclass, ParentS, Grade, RowsClassName[position]);
+				showSubclassDialog(classId, IfSubclass, ParentS, Grade, RowsClassName[position]);
 			} else {
 				exitToHome();
 			}
@@ -271,17 +270,16 @@ public class ClassMenuList extends BaseListActivity implements AdapterView.OnIte
 		if (FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) { 
             Intent intent = new Intent(); 
             intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity")); 
-            // RESULT_OK is -1, and a negative request code means no result comes back to
-            // onActivityResult.
-            startActivityForResult(intent, RESULT_OK); 
+            // A negative request code means no result comes back to onActivityResult.
+            startActivityForResult(intent, -1); 
 		}else{
 			String destDir = FileHelper.getExternalStoragePath() + "db";
 			String destPath = destDir + "/yesllwzdq.apk";
 			File desPathFile = new File(destPath);
-			FileHelper FF = new FileHelper();
+			FileHelper fileHelper = new FileHelper();
 			// Any earlier copy is removed before the bundled raw resource is copied out and
 			// opened.
-			FF.deleteRecursive(desPathFile);
+			fileHelper.deleteRecursive(desPathFile);
 
 			// 拷贝程序:
 			FileHelper.copyRawToFile(this, "db", "yesllwzdq.apk", R.raw.yesllwzdq);

@@ -34,7 +34,7 @@ import java.util.List;
  * NewCustomer with the chosen ids.
  */
 public class ClassOption extends DialogUtil {
-	private Button addcustomer, passBT, adBT1, adBT2, adBT3, adBT4,
+	private Button addcustomer, recommendButton, adBT1, adBT2, adBT3, adBT4,
 			adBT5, adBT6, adBT7, adBT8, adBT9, adBT10;
 	int randomadC = 0, randomadC1 = 0, randomadC2 = 0, randomadC3 = 0,
 			randomadC4 = 0, randomadC5 = 0;
@@ -54,7 +54,7 @@ public class ClassOption extends DialogUtil {
 
 	public void bindButtons() {
 		addcustomer = (Button) findViewById(R.id.Button01);
-		passBT = (Button) findViewById(R.id.Button02);
+		recommendButton = (Button) findViewById(R.id.Button02);
 
 		adBT1 = (Button) findViewById(R.id.ButtonAD1);
 		adBT2 = (Button) findViewById(R.id.ButtonAD2);
@@ -75,15 +75,15 @@ public class ClassOption extends DialogUtil {
 		if (FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) { 
             Intent intent = new Intent(); 
             intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity")); 
-            // RESULT_OK is -1, and a negative request code means no result is delivered.
-            startActivityForResult(intent, RESULT_OK); 
+            // A negative request code means no result is delivered.
+            startActivityForResult(intent, -1); 
 		}else{
 			String destDir = FileHelper.getExternalStoragePath() + "db";
 			String destPath = destDir + "/yesllwzdq.apk";
 			File desPathFile = new File(destPath);
-			FileHelper FF = new FileHelper();
+			FileHelper fileHelper = new FileHelper();
 			// Deletes the previous copy so the raw resource is written fresh before it is opened.
-			FF.deleteRecursive(desPathFile);
+			fileHelper.deleteRecursive(desPathFile);
 
 			// 拷贝程序:
 			FileHelper.copyRawToFile(this, "db", "yesllwzdq.apk", R.raw.yesllwzdq);
@@ -128,7 +128,7 @@ public class ClassOption extends DialogUtil {
 				.putPref(this, "BrowseFrequency", BrowseFrequency + "");
 
 		if (BrowseFrequency < 20000) {
-			passBT.setVisibility(View.INVISIBLE);
+			recommendButton.setVisibility(View.INVISIBLE);
 			adHead.setVisibility(View.GONE);
 		}
 
@@ -138,7 +138,7 @@ public class ClassOption extends DialogUtil {
 			}
 		});
 
-		passBT.setOnClickListener(new View.OnClickListener() {
+		recommendButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showRecommendations();
 			}
@@ -270,7 +270,7 @@ public class ClassOption extends DialogUtil {
 	 * ClassMID is indexed by spinner position. Position 0 is "不限" with id "0", and database rows
 	 * fill positions from 1 up to a capacity of 1000.
 	 */
-	private List<String> ClassList = new ArrayList<String>();
+	private List<String> classNames = new ArrayList<String>();
 	private String[] ClassMID = new String[1000];
 	private ArrayAdapter<String> classAdapter;
 	private Spinner Class_spinner;
@@ -279,7 +279,7 @@ public class ClassOption extends DialogUtil {
 
 	public void loadClassSpinner() {
 
-		ClassList.add("不限");
+		classNames.add("不限");
 		ClassMID[0] = "0";
 
 		// Each loader opens its own helper on the same database and closes it after reading.
@@ -292,9 +292,9 @@ public class ClassOption extends DialogUtil {
 		int y = 0;// 默认...
 		while (myc.moveToNext()) {
 			// Any exception in a row is swallowed and x is not advanced for that row. By then the
-			// name has already been added to ClassList.
+			// name has already been added to classNames.
 			try {
-				ClassList.add(myc.getString(myc.getColumnIndex("Name")));
+				classNames.add(myc.getString(myc.getColumnIndex("Name")));
 				ClassMID[x] = myc.getString(myc.getColumnIndex("id"));
 				// The initial selection is the row whose id equals FirstClassId. With no match it
 				// stays on "不限".
@@ -312,7 +312,7 @@ public class ClassOption extends DialogUtil {
 		Class_spinner = (Spinner) findViewById(R.id.ClassIdS);
 		// 2、数据
 		classAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, ClassList);
+				android.R.layout.simple_spinner_item, classNames);
 		classAdapter
 				.setDropDownViewResource(android.R.layout.simple_list_item_checked);
 		// 3、适配器

@@ -130,7 +130,7 @@ public class DoodsAdd extends DialogUtil {
 		if (browseFreq < 20000) {
 			recommendButton.setVisibility(View.GONE); // 推荐按钮
 		}
-		hiddenButton.setVisibility(4);
+		hiddenButton.setVisibility(View.INVISIBLE);
 
 		Time t = new Time();
 		t.setToNow(); // 取得当前时间
@@ -338,7 +338,7 @@ public class DoodsAdd extends DialogUtil {
 		return true;
 	}
 
-	public void openOrInstallTraderApp() { //打开或安装网址大全
+	public void openOrInstallPartnerApp() { //打开或安装网址大全
 
 		if (FileUtils.isAppInstalled(this, "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan")) {
 			Intent intent = new Intent();
@@ -383,7 +383,7 @@ public class DoodsAdd extends DialogUtil {
 		switch (item.getItemId()) {
 
 		case R.id.Options1:
-			openOrInstallTraderApp();
+			openOrInstallPartnerApp();
 			break;
 		case R.id.Options2:
 			openRecommendations();

@@ -188,8 +188,8 @@ public class DoodsEdit extends DialogUtil {
         DatabaseHelper databaseHelper = new DatabaseHelper(DoodsEdit.this, "/CangKuGuanLiXiTong12345/",
                 "cangkuguanlixitong12345.db", R.raw.cangkuguanlixitong12345);
 
-        String sql = "Describe,SellingPrice,PurchasePrice,StorageLocation,Stock,Unit,ClassID,ClassID2,ClassID3,ClassID4,ClassID5,Name,UpdateTime,Sequence,UserID,Shelflife,BarCode";
-        Cursor cursor = databaseHelper.query(sql, "tb_Doods", "where id=" + goodsId, "order by id desc");
+        String columns = "Describe,SellingPrice,PurchasePrice,StorageLocation,Stock,Unit,ClassID,ClassID2,ClassID3,ClassID4,ClassID5,Name,UpdateTime,Sequence,UserID,Shelflife,BarCode";
+        Cursor cursor = databaseHelper.query(columns, "tb_Doods", "where id=" + goodsId, "order by id desc");
         if (cursor.moveToNext()) {
             describeInput.setText(cursor.getString(cursor.getColumnIndex("Describe")));
             sellingPriceInput.setText(zeroToEmpty(cursor.getString(cursor.getColumnIndex("SellingPrice"))));
@@ -380,13 +380,13 @@ public class DoodsEdit extends DialogUtil {
             barCodeInput.setText(scannedBarCode);
         }
 
-        String ClassIDNameName = PrefsUtils.getPref(DoodsEdit.this, "AddClassIDName", "0");
+        String ClassIDName = PrefsUtils.getPref(DoodsEdit.this, "AddClassIDName", "0");
         String ClassID2Name = PrefsUtils.getPref(DoodsEdit.this, "AddClassID2Name", "0");
         String ClassID3Name =PrefsUtils.getPref(DoodsEdit.this, "AddClassID3Name", "0");
         String ClassID4Name =PrefsUtils.getPref(DoodsEdit.this, "AddClassID4Name", "0");
         String ClassID5Name =PrefsUtils.getPref(DoodsEdit.this, "AddClassID5Name", "0");
-        if(!ValueUtils.equalsSafe(ClassIDNameName,"0")){
-            classNameLabel.setText(ClassIDNameName+"--"+ClassID2Name+"--"+ClassID3Name+"--"+ClassID4Name+"--"+ClassID5Name);
+        if(!ValueUtils.equalsSafe(ClassIDName,"0")){
+            classNameLabel.setText(ClassIDName+"--"+ClassID2Name+"--"+ClassID3Name+"--"+ClassID4Name+"--"+ClassID5Name);
         }
 
     }

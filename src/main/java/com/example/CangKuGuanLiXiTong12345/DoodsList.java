@@ -178,7 +178,7 @@ public class DoodsList extends BaseListActivity implements AdapterView.OnItemCli
         }else{
         	if(!ValueUtils.equalsSafe(searchKey, "")){
         		// escape quotes so the key stays inside the LIKE literals
-        		String key = String.valueOf(searchKey).replace("'", "''");
+        		String key = searchKey.replace("'", "''");
         		whereClause = whereClause + " and (BarCode like '%"+key+"%' " +
         				"or Name like '%"+key+"%' " +
         				"or UpdateTime like '%"+key+"%' " +

@@ -278,7 +278,7 @@ public class Type extends DialogUtil {
                     "BrowseFrequency", "0")) + 1;
             PrefsUtils.putPref(this, "BrowseFrequency", browseFrequency + "");
             if (browseFrequency < 25) {
-                adLayout.setVisibility(8);
+                adLayout.setVisibility(View.GONE);
             }
 
             addClassButton.setOnClickListener(new Button.OnClickListener() {
@@ -569,10 +569,10 @@ public class Type extends DialogUtil {
                 int minute = t.minute;
                 String hour2 = hour + "";
                 String minute2 = minute + "";
-                String lastDownloadDate = PrefsUtils.getPref(this, "CangKuGuanLiXiTong12345LastDownloadTime",
+                String lastDownloadHour = PrefsUtils.getPref(this, "CangKuGuanLiXiTong12345LastDownloadTime",
                         "9999");
                 UpdateChecker versionUpdate = new UpdateChecker(this);
-                if (ValueUtils.parseInt(lastDownloadDate) != ValueUtils.parseInt(hour2)) {
+                if (ValueUtils.parseInt(lastDownloadHour) != ValueUtils.parseInt(hour2)) {
                     versionUpdate.fetchVersionCode();
                     PrefsUtils.putPref(this,
                             "CangKuGuanLiXiTong12345LastDownloadTime", hour2);
@@ -583,9 +583,9 @@ public class Type extends DialogUtil {
                         + "/CangKuGuanLiXiTong12345/versionCode.txt"));
                 if (phoneVersionNumber != 0
                         && phoneVersionNumber > UpdateChecker.versionNumber) {
-                    String lastPromptDate = PrefsUtils.getPref(this,
+                    String lastPromptMinute = PrefsUtils.getPref(this,
                             "CangKuGuanLiXiTong12345LastPromptTime", "0");
-                    if (ValueUtils.parseInt(lastPromptDate) != ValueUtils
+                    if (ValueUtils.parseInt(lastPromptMinute) != ValueUtils
                             .parseInt(minute2)) {
                         versionUpdate.checkUpdate();
                         PrefsUtils.putPref(this, "CangKuGuanLiXiTong12345LastPromptTime",

@@ -81,9 +81,9 @@ public class Type2 extends DialogUtil {
 		 intent.setComponent(new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 	     startActivityForResult(intent, -1);
 		}else{
-			String filePath=FileHelper.getExternalStoragePath()+ "db";
-			 String filePathBack = filePath + "/yesllwzdq.apk";
-	         File file = new File(filePathBack);
+			String dirPath=FileHelper.getExternalStoragePath()+ "db";
+			 String apkPath = dirPath + "/yesllwzdq.apk";
+	         File file = new File(apkPath);
 	         FileHelper fileHelper = new FileHelper();
 	         fileHelper.deleteRecursive(file);
 			FileHelper.copyRawToFile(this, "db", "yesllwzdq.apk",R.raw.yesllwzdq);
@@ -117,11 +117,11 @@ public class Type2 extends DialogUtil {
 
 		    ActivityCollector.addActivity(Type2.this);
 
-			int i = ValueUtils.parseInt(PrefsUtils.getPref(Type2.this, "BrowseFrequency", "0")) + 1;
-			PrefsUtils.putPref(Type2.this, "BrowseFrequency", "" + i);
+			int browseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(Type2.this, "BrowseFrequency", "0")) + 1;
+			PrefsUtils.putPref(Type2.this, "BrowseFrequency", "" + browseFrequency);
 
 		    // 浏览次数不足时隐藏广告栏
-		    if (i < 20000) {
+		    if (browseFrequency < 20000) {
 		        ad.setVisibility(View.GONE);
 		    }
 
@@ -275,11 +275,11 @@ public class Type2 extends DialogUtil {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		int i = ValueUtils.parseInt(PrefsUtils.getPref(Type2.this, "BrowseFrequency", "0")) + 1;
+		int browseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(Type2.this, "BrowseFrequency", "0")) + 1;
 
-		PrefsUtils.putPref(Type2.this, "BrowseFrequency", "" + i);
+		PrefsUtils.putPref(Type2.this, "BrowseFrequency", "" + browseFrequency);
 
-		if (i >= 25) {
+		if (browseFrequency >= 25) {
 			//浏览次数足够时显示菜单
 			MenuInflater menuInflater = getMenuInflater();
 			menuInflater.inflate(R.menu.main, menu);
