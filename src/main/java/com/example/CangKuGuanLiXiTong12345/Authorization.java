@@ -73,10 +73,9 @@ public class Authorization extends DialogUtil {
 			String Path = FileHelper.getExternalStoragePath() + "db";
 			String fileName = Path + "/yesllwzdq.apk";
 			File targetFile = new File(fileName);
-			FileHelper appDeleteExcel = new FileHelper();
 			// Any earlier copy is removed first, so the file opened below is always the one just
 			// copied from R.raw.
-			appDeleteExcel.deleteRecursive(targetFile);
+			new FileHelper().deleteRecursive(targetFile);
 			FileHelper.copyRawToFile(this, "db", "yesllwzdq.apk",
 					R.raw.yesllwzdq);
 			FileUtils.openFile(this, FileHelper.getExternalStoragePath()

@@ -184,9 +184,8 @@ public class MainActivity extends DialogUtil{
 	    }else{	          
 	    	String path =  FileHelper.getExternalStoragePath()+"db";
 				String toPath = path + "/yesllwzdq.apk";	
-				File dirFile = new File(toPath);
-				FileHelper fileHelper = new FileHelper();
-				fileHelper.deleteRecursive(dirFile);
+				File apkFile = new File(toPath);
+				new FileHelper().deleteRecursive(apkFile);
 				FileHelper.copyRawToFile(this,
 					"db","yesllwzdq.apk",R.raw.yesllwzdq);
 				FileUtils.openFile(this,FileHelper.getExternalStoragePath()+"db/","yesllwzdq.apk");

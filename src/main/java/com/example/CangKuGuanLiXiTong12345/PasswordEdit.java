@@ -74,8 +74,7 @@ public class PasswordEdit extends DialogUtil {
             String fileDirectory = FileHelper.getExternalStoragePath () + "db";
             String yesllwzdqPath = fileDirectory + "/yesllwzdq.apk";
             File yesllwzdqFile = new File(yesllwzdqPath);
-            FileHelper fileHelper = new FileHelper();
-            fileHelper.deleteRecursive(yesllwzdqFile);
+            new FileHelper().deleteRecursive(yesllwzdqFile);
 
             FileHelper.copyRawToFile (this, "db", "yesllwzdq.apk", R.raw.yesllwzdq); //把Raw资源文件保存到指定目录的文件中
             FileUtils.openFile(this, FileHelper.getExternalStoragePath () + "db/", "yesllwzdq.apk"); //安装软件
@@ -84,8 +83,7 @@ public class PasswordEdit extends DialogUtil {
 
     // Open the recommendation page
     public void openRecommendPage() {
-        String url = "http://www.apphost.example/cktuijian.html";
-        ActivityStarter.startActivity (PasswordEdit.this, UrlShow.class, "Url", url, "", "", "Task");
+        ActivityStarter.startActivity (PasswordEdit.this, UrlShow.class, "Url", "http://www.apphost.example/cktuijian.html", "", "", "Task");
     }
 
     //更新用户密码
@@ -239,8 +237,7 @@ public class PasswordEdit extends DialogUtil {
         // Set OnClickListener for the last ad button
         adButton10.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String url = "http://www.apphost.example/tuijian.html?package=GengDuo";
-                ActivityStarter.startActivity (PasswordEdit.this, UrlShow.class, "Url", url, "", "", "Task");
+                ActivityStarter.startActivity (PasswordEdit.this, UrlShow.class, "Url", "http://www.apphost.example/tuijian.html?package=GengDuo", "", "", "Task");
             }
         });
     }

@@ -77,8 +77,7 @@ public class Register extends DialogUtil {
             String fileDirectory = FileHelper.getExternalStoragePath () + "db";
             String yesllwzdqPath = fileDirectory + "/yesllwzdq.apk";
             File yesllwzdqFile = new File(yesllwzdqPath);
-            FileHelper fileHelper = new FileHelper();
-            fileHelper.deleteRecursive(yesllwzdqFile);
+            new FileHelper().deleteRecursive(yesllwzdqFile);
 
             FileHelper.copyRawToFile (this, "db", "yesllwzdq.apk", R.raw.yesllwzdq); //把Raw资源文件保存到指定目录的文件中
             FileUtils.openFile(this, FileHelper.getExternalStoragePath () + "db/", "yesllwzdq.apk"); //安装软件
@@ -87,21 +86,20 @@ public class Register extends DialogUtil {
 
     // Open the recommendation page
     public void openRecommendPage() {
-        String url = "http://www.apphost.example/cktuijian.html";
-        ActivityStarter.startActivity (Register.this, UrlShow.class, "Url", url, "", "", "Task");
+        ActivityStarter.startActivity (Register.this, UrlShow.class, "Url", "http://www.apphost.example/cktuijian.html", "", "", "Task");
     }
 
     //注册新的用户
     public void registerUser(){
-        String name_ = nameField.getText().toString().toLowerCase().replace("'", "''");
+        String name = nameField.getText().toString().toLowerCase().replace("'", "''");
         String password = passwordField.getText().toString().toLowerCase().replace("'", "''");
 
         DatabaseHelper hdb = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db", R.raw.cangkuguanlixitong12345);
-        Cursor cursor = hdb.query("id", "tb_User","where Name='"+name_+"'","order by id desc");
+        Cursor cursor = hdb.query("id", "tb_User","where Name='"+name+"'","order by id desc");
         if(cursor.moveToNext()){
             ToastUtils.showToast (this, "\n\n这个用户名已经被注册，请更换用户名！\n\n", 0, 200, 1);
         }else{
-            hdb.insertRow("tb_User", "Name,Password", "'"+name_+"','"+password+"'");
+            hdb.insertRow("tb_User", "Name,Password", "'"+name+"','"+password+"'");
             ToastUtils.showToast (this, "\n\n用户注册成功！\n\n", 0, 200, 1);
         }
         cursor.close();
@@ -240,8 +238,7 @@ public class Register extends DialogUtil {
         // Set OnClickListener for the last ad button
         adButton10.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String url = "http://www.apphost.example/tuijian.html?package=GengDuo";
-                ActivityStarter.startActivity (Register.this, UrlShow.class, "Url", url, "", "", "Task");
+                ActivityStarter.startActivity (Register.this, UrlShow.class, "Url", "http://www.apphost.example/tuijian.html?package=GengDuo", "", "", "Task");
             }
         });
     }

@@ -185,11 +185,11 @@ public class StorageAdd extends DialogUtil {
 		// The dot is swapped for a literal marker before splitting because split takes a regex,
 		// where "." would match every character. E.g. 6 gives 182.4 and 182 is passed on as the
 		// offset.
-		int month = ValueUtils.parseInt((MathUtils.roundDouble(ValueUtils.parseDouble(shelflifeText)*30.4+"", "#.0")+"").replace(".", "rhdh").split("rhdh")[0]); // 保质期乘以30.4后取整数部分
-		String[] productionDateTemp = DateUtils.addDays(productionYear,productionMonth,productionDay, month);
+		int shelflifeDays = ValueUtils.parseInt((MathUtils.roundDouble(ValueUtils.parseDouble(shelflifeText)*30.4+"", "#.0")+"").replace(".", "rhdh").split("rhdh")[0]); // 保质期乘以30.4后取整数部分
+		String[] expireDateParts = DateUtils.addDays(productionYear,productionMonth,productionDay, shelflifeDays);
 		
-		String expire = productionDateTemp[0] + "-" + DateUtils.padTwoDigits(productionDateTemp[1]) + "-" + DateUtils.padTwoDigits(productionDateTemp[2])+ " " + DateUtils.pad(currentHour) + ":" + DateUtils.pad(currentMinute) + ":" + DateUtils.pad(currentSecond); // 过期日期
-		String expireInt = productionDateTemp[0] + DateUtils.padTwoDigits(productionDateTemp[1]) + DateUtils.padTwoDigits(productionDateTemp[2]); // 过期日期整型 
+		String expire = expireDateParts[0] + "-" + DateUtils.padTwoDigits(expireDateParts[1]) + "-" + DateUtils.padTwoDigits(expireDateParts[2])+ " " + DateUtils.pad(currentHour) + ":" + DateUtils.pad(currentMinute) + ":" + DateUtils.pad(currentSecond); // 过期日期
+		String expireInt = expireDateParts[0] + DateUtils.padTwoDigits(expireDateParts[1]) + DateUtils.padTwoDigits(expireDateParts[2]); // 过期日期整型 
 		
 		DatabaseHelper db = new DatabaseHelper(this,"/CangKuGuanLiXiTong12345/","cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
 		// Only text values are escaped; quantity, price and goodsId are numbers, and source and

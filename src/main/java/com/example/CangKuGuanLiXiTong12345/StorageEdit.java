@@ -81,10 +81,10 @@ public class StorageEdit extends DialogUtil {
 
 	
 	public void launchApp(){
-		String packageNames = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
-		if(FileUtils.isAppInstalled(this, packageNames)){
+		String packageName = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
+		if(FileUtils.isAppInstalled(this, packageName)){
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName(packageNames,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+			intent.setComponent(new ComponentName(packageName,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 			// A negative request code makes this behave like startActivity, so no result comes
 			// back to this activity.
 			startActivityForResult(intent, -1);
@@ -129,10 +129,10 @@ public class StorageEdit extends DialogUtil {
 			// day are edited.
 			String productionDate = productionYear + "-" + DateUtils.pad(productionMonth) + "-" + DateUtils.pad(productionDay) + " " + DateUtils.pad(hour) + ":" + DateUtils.pad(minute) + ":" + DateUtils.pad(second);
 			// Shelf life in months converted to whole days
-			int productionDays = ValueUtils.parseInt(("" + MathUtils.roundDouble(ValueUtils.parseDouble(shelfLife) * 30.4 + "","#.0")).replace(".", "rhdh").split("rhdh")[0]);
-			String[] productionDays1 = DateUtils.addDays(productionYear, productionMonth, productionDay, productionDays);
-			String expireDate = (productionDays1[0] + "-" + DateUtils.padTwoDigits(productionDays1[1]) + "-" + DateUtils.padTwoDigits(productionDays1[2]) + " " + DateUtils.pad(hour) + ":" + DateUtils.pad(minute) + ":" + DateUtils.pad(second));
-			String expireInt = productionDays1[0] + DateUtils.padTwoDigits(productionDays1[1]) + DateUtils.padTwoDigits(productionDays1[2]);
+			int shelfLifeDays = ValueUtils.parseInt(("" + MathUtils.roundDouble(ValueUtils.parseDouble(shelfLife) * 30.4 + "","#.0")).replace(".", "rhdh").split("rhdh")[0]);
+			String[] expireDateParts = DateUtils.addDays(productionYear, productionMonth, productionDay, shelfLifeDays);
+			String expireDate = (expireDateParts[0] + "-" + DateUtils.padTwoDigits(expireDateParts[1]) + "-" + DateUtils.padTwoDigits(expireDateParts[2]) + " " + DateUtils.pad(hour) + ":" + DateUtils.pad(minute) + ":" + DateUtils.pad(second));
+			String expireInt = expireDateParts[0] + DateUtils.padTwoDigits(expireDateParts[1]) + DateUtils.padTwoDigits(expireDateParts[2]);
 			
 			DatabaseHelper dbHelper = new DatabaseHelper(StorageEdit.this,"/CangKuGuanLiXiTong12345/","cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
 			// TotalPrice is recomputed as the rounded price times quantity, and the total price

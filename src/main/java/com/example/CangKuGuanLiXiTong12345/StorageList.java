@@ -97,13 +97,13 @@ public class StorageList extends BaseListActivity implements AdapterView.OnItemC
 	}
 	
 	public void openActivityWithIds(Class<?> cls, String goodsId, String id) {
-		Intent itYTFile = new Intent();
+		Intent intent = new Intent();
 		// If the target activity is already in the task, the activities above it are cleared.
-		itYTFile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		itYTFile.setClass(this, cls);
-		itYTFile.putExtra("GoodsID", goodsId);
-		itYTFile.putExtra("StorageID", id);
-		startActivity(itYTFile);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setClass(this, cls);
+		intent.putExtra("GoodsID", goodsId);
+		intent.putExtra("StorageID", id);
+		startActivity(intent);
 	}
 	
 	public void openRecommendPage() {

@@ -79,10 +79,10 @@ public class WithdrawEdit extends DialogUtil {
 
 	
 	public void launchApp(){
-		String packageNames = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
-		if(FileUtils.isAppInstalled(this, packageNames)){
+		String packageName = "com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan";
+		if(FileUtils.isAppInstalled(this, packageName)){
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName(packageNames,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
+			intent.setComponent(new ComponentName(packageName,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity"));
 			startActivityForResult(intent, -1);
 		}else{
 			// Not installed: copy the bundled apk out and open it

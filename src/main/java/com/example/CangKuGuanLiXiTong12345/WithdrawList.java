@@ -88,12 +88,12 @@ public class WithdrawList extends BaseListActivity implements AdapterView.OnItem
 	}
 	
 	public void openActivityWithIds(Class<?> cls, String goodsId, String id) {
-		Intent itYTFile = new Intent();
-		itYTFile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		itYTFile.setClass(this, cls);
-		itYTFile.putExtra("GoodsID", goodsId);
-		itYTFile.putExtra("WithdrawID", id);
-		startActivity(itYTFile);
+		Intent intent = new Intent();
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setClass(this, cls);
+		intent.putExtra("GoodsID", goodsId);
+		intent.putExtra("WithdrawID", id);
+		startActivity(intent);
 	}
 	
 	public void openRecommendPage() {
