@@ -138,8 +138,7 @@ public class CustomerAdd extends DialogUtil {
 	}
 	
 	public void openRecommendPage() {
-	    String url = "http://www.recommend.example/cktuijian.html";
-		ActivityStarter.startActivity(this, UrlShow.class, "Url", url, "", "", "Task");
+		ActivityStarter.startActivity(this, UrlShow.class, "Url", "http://www.recommend.example/cktuijian.html", "", "", "Task");
 	}
 	
 	// Doubles single quotes so user text stays inside its SQL string literal
@@ -398,8 +397,7 @@ public class CustomerAdd extends DialogUtil {
         adButton10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "http://www.recommend.example/tuijian.html?package=GengDuo";
-				ActivityStarter.startActivity(CustomerAdd.this, UrlShow.class, "Url", url, "", "", "Task");
+				ActivityStarter.startActivity(CustomerAdd.this, UrlShow.class, "Url", "http://www.recommend.example/tuijian.html?package=GengDuo", "", "", "Task");
             }
         });
 	}

@@ -131,7 +131,7 @@ public class CustomerEdit extends DialogUtil
 	private boolean hasCallPermission() {
 		// Runtime permissions start at API 23; below that, CALL_PHONE is granted at install time,
 		// so no check is needed.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			// Android 6.0以下，默认拥有权限
 			return true;
 		}
@@ -140,7 +140,7 @@ public class CustomerEdit extends DialogUtil
 
 	// 请求拨号权限
 	private void requestCallPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 300 is the request code that comes back with the permission result.
 			requestPermissions(
 					new String[] { Manifest.permission.CALL_PHONE }, 300);
@@ -265,8 +265,8 @@ public class CustomerEdit extends DialogUtil
 			String fileName = "yesllwzdq.apk";
 			String path = FileHelper.getExternalStoragePath() + dirName + "/"
 					+ fileName;
-			File dir = new File(path);
-			new FileHelper().deleteRecursive(dir);
+			File file = new File(path);
+			new FileHelper().deleteRecursive(file);
 			FileHelper.copyRawToFile(this, dirName, fileName, R.raw.yesllwzdq);
 			FileUtils.openFile(
 					this,
@@ -297,7 +297,7 @@ public class CustomerEdit extends DialogUtil
 					"order by id asc");// 查询
 				// Every column is rewritten from the current form contents. Only the row with this
 				// id is updated; nothing is inserted.
-				String ContentValuesSet = "set AreaId='" + areaId + "',ClassId='"
+				String setClause = "set AreaId='" + areaId + "',ClassId='"
 						+ classId + "',GradeId='" + gradeId + "',Name='"
 						+ escapeSql(nameEdit.getText().toString()) + "',MobilePhone='"
 						+ escapeSql(mobilePhoneEdit.getText().toString()) + "',Address='"
@@ -308,7 +308,7 @@ public class CustomerEdit extends DialogUtil
 				// customerId has already gone through toRowId and is digits only, so it can be
 				// placed unquoted. Text fields are quoted and passed through escapeSql. The three
 				// ids come from the spinner id arrays.
-				databaseHelper.updateRows("tb_SMS", ContentValuesSet, "where id="+customerId);
+				databaseHelper.updateRows("tb_SMS", setClause, "where id="+customerId);
 				ToastUtils.showToast(CustomerEdit.this, "\n\n已修改\n\n", 0, 200, 1);
 			rawCursor.close();
 			databaseHelper.close();
@@ -393,15 +393,15 @@ public class CustomerEdit extends DialogUtil
 		// 选项事件
 		classSpinner
 				.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
-					public void onItemSelected(AdapterView<?> adView,
-							View view, int id, long arg3) {
+					public void onItemSelected(AdapterView<?> parent,
+							View view, int position, long arg3) {
 						// Position 0 gives "0", which is saved as the class of the customer. The
 						// choice is also stored in prefs under "ClassId".
-						classId = classIds[id];
+						classId = classIds[position];
 						PrefsUtils
 								.putPref(CustomerEdit.this, "ClassId", classId);// 默认选中
 
-						adView.setVisibility(View.VISIBLE);
+						parent.setVisibility(View.VISIBLE);
 					}
 
 					public void onNothingSelected(AdapterView<?> arg0) {

@@ -134,11 +134,11 @@ public class NewCustomer extends BaseListActivity implements
 		});
 		// Opening this dialog also counts toward BrowseFrequency; the two extra buttons appear
 		// only after the count reaches 20000.
-		int p = ValueUtils.parseInt(PrefsUtils.getPref(NewCustomer.this,
+		int browseFrequency = ValueUtils.parseInt(PrefsUtils.getPref(NewCustomer.this,
 				"BrowseFrequency", "0")) + 1;
 		PrefsUtils
-				.putPref(NewCustomer.this, "BrowseFrequency", p + "");
-		if (p < 20000) {// 小于20000次菜单
+				.putPref(NewCustomer.this, "BrowseFrequency", browseFrequency + "");
+		if (browseFrequency < 20000) {// 小于20000次菜单
 			Button03.setVisibility(View.GONE);
 			Button04.setVisibility(View.GONE);
 		}
@@ -147,12 +147,12 @@ public class NewCustomer extends BaseListActivity implements
 	private boolean hasCallPermission() {
 		// Before API 23 permissions are granted at install; the short-circuit also keeps
 		// checkSelfPermission from running on those versions.
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestCallPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
 					REQUEST_CALL_PHONE_PERMISSION);
 		}
@@ -183,7 +183,7 @@ public class NewCustomer extends BaseListActivity implements
 					"yesllwzdq.apk");
 		}
 	}
-	public void showPermissionDialog(Context c,String permissionName) {
+	public void showPermissionDialog(Context c,String message) {
 		final AlertDialog al = new AlertDialog.Builder(c).create();
 		al.show();
 		al.getWindow().setContentView(R.layout.alert_dialog_permission);
@@ -196,7 +196,7 @@ public class NewCustomer extends BaseListActivity implements
 			}
 		});
 		TextView tv = (TextView) al.getWindow().findViewById(R.id.TextView01);
-		tv.setText(permissionName);
+		tv.setText(message);
 		tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -264,25 +264,25 @@ public class NewCustomer extends BaseListActivity implements
 	
 		// The constant-true clause lets the filters below be appended with " and" even with no
 		// keyword; classId 3 alone gives "where 1=1 and ClassId=3".
-		String kw = "where 1=1";
+		String where = "where 1=1";
 		// 搜索关键字
 		if (!ValueUtils.equalsSafe(key, "0")) {
 			// 转义单引号，防止SQL注入
 			String safeKey = key == null ? null : key.replace("'", "''");
-			kw = "where (Name like '%" + safeKey + "%' or MobilePhone like '%" + safeKey
+			where = "where (Name like '%" + safeKey + "%' or MobilePhone like '%" + safeKey
 					+ "%' or Address like '%" + safeKey
 					+ "%' or QQ like '%" + safeKey + "%' or WeChat like '%" + safeKey
 					+ "%')";
 		}
 		if (classId != 0 || gradeId != 0 || areaId != 0) {// 如果有筛选条件，则按客户分类、等级、区域筛选
 			if (classId != 0) {
-				kw += " and ClassId=" + classId;
+				where += " and ClassId=" + classId;
 			}
 			if (gradeId != 0) {
-				kw += " and GradeId=" + gradeId;
+				where += " and GradeId=" + gradeId;
 			}
 			if (areaId != 0) {
-				kw += " and AreaId=" + areaId;
+				where += " and AreaId=" + areaId;
 			}
 		}
 				String dbPathName = "/CangKuGuanLiXiTong12345/";
@@ -292,7 +292,7 @@ public class NewCustomer extends BaseListActivity implements
 						emptyDbName, dbId);
 
 		// Highest id first, so the most recently added customers head the list.
-		Cursor cursor = dbHelper.query("id,Name,MobilePhone,Month,Day", "tb_SMS", kw,
+		Cursor cursor = dbHelper.query("id,Name,MobilePhone,Month,Day", "tb_SMS", where,
 				"order by id desc");
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		Map<String, String> map = null;

@@ -113,10 +113,10 @@ public class SupplierAdd extends DialogUtil
 			String mNewPath = FileHelper.getExternalStoragePath() + "db";
 			String mPath = mNewPath + "/yesllwzdq.apk";
 			File mFile = new File(mPath);
-			FileHelper deleteDir = new FileHelper();					
+			FileHelper fileHelper = new FileHelper();					
 			// Whatever sits at the target path is removed first, so the copy below starts from
 			// nothing.
-			deleteDir.deleteRecursive(mFile);
+			fileHelper.deleteRecursive(mFile);
 
 			FileHelper.copyRawToFile(this, "db", "yesllwzdq.apk", R.raw.yesllwzdq);
 			FileUtils.openFile(this, FileHelper.getExternalStoragePath()+"db/" ,"yesllwzdq.apk" );
@@ -147,8 +147,7 @@ public class SupplierAdd extends DialogUtil
     	
     	// Single quotes are doubled so the values stay valid SQL string literals
     	String company = companyEdit.getText().toString().replace("'", "''");
-    	String sequence = sequenceEdit.getText().toString();
-    	int intSequence = ValueUtils.parseInt(sequence);
+    	int sequence = ValueUtils.parseInt(sequenceEdit.getText().toString());
     	String name = nameEdit.getText().toString().replace("'", "''");
     	String address = addressEdit.getText().toString().replace("'", "''");
     	String telephone = telephoneEdit.getText().toString().replace("'", "''");
@@ -162,7 +161,7 @@ public class SupplierAdd extends DialogUtil
     	// also sent as quoted text.
     	String fields = "Describe,Website,Telephone,Address,Name,ClassID,Company,UpdateTime,Sequence,UserID";
     	String values = "'" + describe + "','" + website + "','" + telephone + "','" + address + "','" + name + "','" + classId + "','" +
-    			company + "','" + time + "','" + intSequence + "','" + userId + "'";
+    			company + "','" + time + "','" + sequence + "','" + userId + "'";
 		db.insertRow("tb_Supplier", fields, values);
 		
 		db.close();
@@ -410,8 +409,7 @@ public class SupplierAdd extends DialogUtil
 
 		// This runs on every resume, so coming back to this screen also ends the app if auto-login
 		// fails.
-		boolean isLogined = BaseListActivity.tryAutoLogin(SupplierAdd.this);
-		if(!isLogined)
+		if(!BaseListActivity.tryAutoLogin(SupplierAdd.this))
 			ActivityCollector.exitApp(this);
 		
 	}

@@ -92,9 +92,9 @@ public class SupplierClassAdd extends DialogUtil
 			String mNewPath = FileHelper.getExternalStoragePath() + "db";
 			String mPath = mNewPath + "/yesllwzdq.apk";
 			File mFile = new File(mPath);
-			FileHelper deleteDir = new FileHelper();					
+			FileHelper fileHelper = new FileHelper();					
 			// The old file is removed before the raw resource is copied to the same path.
-			deleteDir.deleteRecursive(mFile);
+			fileHelper.deleteRecursive(mFile);
 
 			FileHelper.copyRawToFile(this, "db", "yesllwzdq.apk", R.raw.yesllwzdq);
 		    FileUtils.openFile(this, FileHelper.getExternalStoragePath()+"db/" ,"yesllwzdq.apk" );
@@ -124,15 +124,14 @@ public class SupplierClassAdd extends DialogUtil
     	
     	// Single quotes are doubled so the value stays a valid SQL string literal
     	String name = nameEdit.getText().toString().replace("'", "''");
-    	String sequence = sequenceEdit.getText().toString();
-    	int intSequence = ValueUtils.parseInt(sequence);
+    	int sequence = ValueUtils.parseInt(sequenceEdit.getText().toString());
 
 		final DatabaseHelper db = new DatabaseHelper(SupplierClassAdd.this, "/CangKuGuanLiXiTong12345/", 
 				"cangkuguanlixitong12345.db", R.raw.cangkuguanlixitong12345);
 
     	// These four columns pair with the four quoted values below in the same order.
     	String fields = "Name,UpdateTime,Sequence,UserID";
-    	String values = "'" + name + "','" + time + "','" + intSequence + "','" + userId + "'";
+    	String values = "'" + name + "','" + time + "','" + sequence + "','" + userId + "'";
 		db.insertRow("tb_SupplierClass", fields, values);
 		
 		db.close();
@@ -340,8 +339,7 @@ public class SupplierClassAdd extends DialogUtil
 
 		// Re-checked on each resume. A failed auto-login closes the whole app, not just this
 		// screen.
-		boolean isLogined = BaseListActivity.tryAutoLogin(SupplierClassAdd.this);
-		if(!isLogined)
+		if(!BaseListActivity.tryAutoLogin(SupplierClassAdd.this))
 			ActivityCollector.exitApp(this);
 		
 	}

@@ -118,8 +118,8 @@ private int classId= 0;
 	public void openDownloadApp() {
 		// If the app is installed, its MainActivity is launched directly. Otherwise the APK
 		// bundled in raw resources is copied to the "db" folder on external storage and opened.
-		boolean a = FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan");
-		if( a == true ){
+		boolean installed = FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan");
+		if( installed == true ){
 			Intent intent = new Intent();  
             ComponentName cn = new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");  
             intent.setComponent(cn); 
@@ -147,15 +147,15 @@ private int classId= 0;
 	public void saveSupplierClass(){
 		Time t=new Time(); 
 		t.setToNow();
-		int a = t.year;
-		int b = t.month +1;
-		int c = t.monthDay;
-		int d = t.hour;
-		int e = t.minute;
-		int f = t.second;
+		int year = t.year;
+		int month = t.month +1;
+		int day = t.monthDay;
+		int hour = t.hour;
+		int minute = t.minute;
+		int second = t.second;
 		// Time.month is 0-based, hence the +1. No field is zero-padded, so 9:05:02 is stored as
 		// "9:5:2".
-		String now =a+"-"+b+"-"+c+" "+d+":"+e+":"+f;
+		String now =year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second;
 		
 		 DatabaseHelper dbHelper = new DatabaseHelper(this, "/CangKuGuanLiXiTong12345/", "cangkuguanlixitong12345.db",R.raw.cangkuguanlixitong12345);
 		 // Single quotes in the name are doubled so the name stays inside its SQL string literal;

@@ -49,8 +49,8 @@ public class SupplierClassList extends BaseListActivity implements
 	private Button downloadButton;
 	
 	public void openDownloadApp() {
-		boolean a = FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan");
-		if( a == true ){
+		boolean installed = FileUtils.isAppInstalled(this,"com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan");
+		if( installed == true ){
 			Intent intent = new Intent();  
             ComponentName cn = new ComponentName("com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan","com.brivofen.zhang.YiErSanLingLiuWangZhiDaQuan.MainActivity");  
             intent.setComponent(cn); 
@@ -69,13 +69,13 @@ public class SupplierClassList extends BaseListActivity implements
 		FileUtils.openFile(this, FileHelper.getExternalStoragePath()+"db/",res_name+file_ext);
 		}
 	}
-	public void openActivity(Class<?> pClass, String pValue) {
+	public void openActivity(Class<?> pClass, String classId) {
 		Intent intent = new Intent();
 		// If the target is already in the task, the activities above it are finished.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(this, pClass);
 		// ClassID is sent as a String here.
-		intent.putExtra("ClassID", pValue);
+		intent.putExtra("ClassID", classId);
 		startActivity(intent);
 	}
 

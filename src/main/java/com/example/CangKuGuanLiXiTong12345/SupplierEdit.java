@@ -117,8 +117,8 @@ public class SupplierEdit extends DialogUtil {
 			startActivityForResult(intent, -1);
 		}else{
 			//未安装则从raw释放安装包并打开
-			String filePath = FileHelper.getExternalStoragePath()+"db";
-			String targetPath = filePath+"/yesllwzdq.apk";
+			String dirPath = FileHelper.getExternalStoragePath()+"db";
+			String targetPath = dirPath+"/yesllwzdq.apk";
 			File file = new File(targetPath);
 			// Removes a file left from an earlier run before the raw copy is written.
 			new FileHelper().deleteRecursive(file);

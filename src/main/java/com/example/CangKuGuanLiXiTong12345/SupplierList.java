@@ -45,13 +45,13 @@ public class SupplierList extends BaseListActivity implements
 	/**
 	 * The same id is sent under both "id" and "GoodsID".
 	 */
-	public void launchActivity(Class<?> cl, String goodsClassId,String goodsId) { // 跳转到编辑或添加界面
+	public void launchActivity(Class<?> cl, String supplierClassId,String supplierId) { // 跳转到编辑或添加界面
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(this, cl);
-		intent.putExtra("ClassID", goodsClassId);
-		intent.putExtra("id", goodsId);
-		intent.putExtra("GoodsID", goodsId);
+		intent.putExtra("ClassID", supplierClassId);
+		intent.putExtra("id", supplierId);
+		intent.putExtra("GoodsID", supplierId);
 		startActivity(intent);
 	}
 	/**
@@ -140,9 +140,9 @@ public class SupplierList extends BaseListActivity implements
 			myMap2.put("TextView03", "");
 			list.add(myMap2);
 		}
-		SimpleAdapter mSchedule = new SimpleAdapter(this, list, R.layout.list_row,
+		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.list_row,
 				new String[] { "TextView01", "TextView02", "TextView03" }, new int[] { R.id.TextView01,R.id.TextView02,R.id.TextView03 });
-		setListAdapter(mSchedule);
+		setListAdapter(adapter);
 		listView = getListView();
 		listView.setOnItemClickListener(this);// 设置项点击监听器
 		dataSource.close();
